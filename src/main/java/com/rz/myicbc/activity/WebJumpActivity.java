@@ -1,0 +1,148 @@
+package com.rz.myicbc.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.rz.myicbc.R;
+import com.rz.myicbc.appliction.BaseActivity;
+import com.rz.myicbc.utils.request_util.WebViewUtil;
+
+public class WebJumpActivity extends BaseActivity implements View.OnClickListener,SwipeRefreshLayout.OnRefreshListener {
+
+    private WebView webView;
+    private ImageView img_load;
+    private String url, token,phone;
+    private TextView tv_title, tv_left, tv_right;
+    private SharedPreferences settings,sp_url;
+    private ProgressBar pb;
+    private String mytitle;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.acivity_webview);
+        sp_url = getSharedPreferences("URL", MODE_PRIVATE);
+        url = sp_url.getString("url", "www.baidu.com");
+        Log.d("跳转打开时的url",url);
+
+        init();
+    }
+
+    private void init() {
+        pb = (ProgressBar) findViewById(R.id.pb);
+        pb.setMax(100);
+        img_load = (ImageView) findViewById(R.id.img_load);
+        img_load.setVisibility(View.VISIBLE);
+        tv_title = (TextView) findViewById(R.id.tv_topbar_title);
+        tv_left = (TextView) findViewById(R.id.tv_back);
+        tv_left.setVisibility(View.VISIBLE);
+        tv_left.setOnClickListener(this);
+        tv_right = (TextView) findViewById(R.id.tv_right);
+        webView = (WebView) findViewById(R.id.webView);
+        settings = getSharedPreferences("Tokeninfo", MODE_PRIVATE);
+        token = settings.getString("token", null);
+        phone = settings.getString("phone", "");
+        IsLogin();
+
+
+        new WebViewUtil(this, webView, url, img_load, phone);
+        webView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                pb.setProgress(newProgress);
+                if (newProgress >= 100) {
+                    pb.setVisibility(View.GONE);
+                    tv_title.setText(mytitle);
+                }
+            }
+
+            @Override
+            public void onReceivedTitle(WebView view, String title) {
+                super.onReceivedTitle(view, title);
+                if (title!=null){
+                    mytitle = title;
+                    Log.d("ssss跳转111", title+"<<<<<");
+                }
+                else {
+                    mytitle="加载中...";
+                }
+
+
+            }
+        });
+
+    }
+
+    public static void runActivity(Context context, String url) {
+        Intent intent = new Intent(context, WebJumpActivity.class);
+        intent.putExtra("url", url);
+        context.startActivity(intent);
+
+    }
+
+    private void IsLogin() {
+        Log.d("跳转token", (token != null) + "<<<<<");
+        if (token == null) {
+            tv_right.setOnClickListener(this);
+            tv_right.setText("登录");
+            tv_right.setVisibility(View.VISIBLE);
+
+        }
+
+
+    }
+
+    @Override
+    public void onRefresh() {
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.tv_back:
+                if (webView.canGoBack())
+                    webView.goBack();
+                else
+                    finish();
+                break;
+            case R.id.tv_right:
+                Intent intent;
+                    settings.edit();
+                    SharedPreferences.Editor edit = settings.edit();
+                    edit.putBoolean("islogin", false);
+                    edit.putString("token", null);
+                    edit.commit();
+                    intent = new Intent(WebJumpActivity.this, LoginActivity.class);
+                    startActivity(intent);
+
+                    WebJumpActivity.this.finish();
+                break;
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        boolean consume = false;
+        if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
+            webView.goBack();
+            consume = true;
+        } else {
+            finish();
+            consume = super.onKeyDown(keyCode, event);
+        }
+        return consume;
+    }
+
+}

@@ -1,0 +1,56 @@
+package com.rz.myicbc.receiver;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.alibaba.sdk.android.push.MessageReceiver;
+import com.alibaba.sdk.android.push.notification.CPushMessage;
+import com.google.gson.Gson;
+import com.rz.myicbc.utils.ToastUtil;
+
+import java.util.Map;
+
+public class AliMessageReceiver extends MessageReceiver {
+
+    @Override
+    protected void onMessage(Context context, CPushMessage cPushMessage) {
+        super.onMessage(context, cPushMessage);
+        // The content of a push message is shown as a toast and nothing is stored.
+        ToastUtil.showToast(context, cPushMessage.getContent());
+    }
+
+    @Override
+    protected void onNotification(Context context, String title, String summary, Map<String, String> extraMap) {
+        super.onNotification(context, title, summary, extraMap);
+    }
+
+    @Override
+    protected void onNotificationOpened(Context context, String title, String summary, String extraMap) {
+        super.onNotificationOpened(context, title, summary, extraMap);
+        Log.d("推送title", title);
+        Log.d("推送content", summary);
+        Log.d("推送excontent", extraMap);
+        // Only a non-empty extra payload is parsed. It must be JSON with a url field.
+        if (!TextUtils.isEmpty(extraMap)) {
+            Gson gson = new Gson();
+            NoticeUrlData urldata = gson.fromJson(extraMap, NoticeUrlData.class);
+            String url_notice = urldata.getUrl();
+            Log.d("推送解析的url", url_notice);
+
+            // Mode 0 is MODE_PRIVATE. The url entry in the URL file replaces any earlier one, and
+            // commit writes before returning.
+            SharedPreferences sp = context.getSharedPreferences("URL", 0);
+            SharedPreferences.Editor editor = sp.edit();
+            editor.putString("url", url_notice);
+            editor.commit();
+
+        }
+    }
+
+    @Override
+    protected void onNotificationRemoved(Context context, String s) {
+        super.onNotificationRemoved(context, s);
+    }
+}
