@@ -45,6 +45,7 @@ import com.rz.myicbc.view.MyAlterDialog;
 import com.rz.myicbc.walk.PedometerSettings;
 import com.rz.myicbc.walk.StepService;
 import com.rz.myicbc.walk.Utils;
+import com.rz.myicbc.utils.request_util.tag_http.HttpPath;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Calendar;
@@ -312,7 +313,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		if (!todaytime.equals(savetime)) {
 			Log.d("Main上传数据时间不匹配mStepValue", mStepValue + ">>>>>");
 		}
-		HttpRequest.post("https://union.example/ifs/userstep.ashx", params, new BaseHttpRequestCallback<String>() {
+		HttpRequest.post(HttpPath.STEP_URL, params, new BaseHttpRequestCallback<String>() {
 			@Override
 			protected void onSuccess(String result) {
 				super.onSuccess(result);

@@ -30,6 +30,7 @@ import com.rz.myicbc.utils.request_util.ParseJson;
 import com.rz.myicbc.utils.request_util.ParseJson2;
 import com.rz.myicbc.view.MyAlterDialog;
 import com.rz.myicbc.view.ProgressDialogHelper;
+import com.rz.myicbc.utils.request_util.tag_http.HttpPath;
 
 public class FindPwdActivity extends BaseActivity implements View.OnClickListener {
 	private EditText edit_phone, edit_newpass, edit_cord;
@@ -140,7 +141,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 		RequestParams params = new RequestParams(this);
 		params.addFormDataPart("type", "2");// 2:找回密码获取验证码
 		params.addFormDataPart("phone", myphone);
-		HttpRequest.post("http://service.example/ifs/sendcode.ashx", params,
+		HttpRequest.post(HttpPath.SMS_URL, params,
 				new BaseHttpRequestCallback<String>() {
 					@Override
 					public void onStart() {
@@ -181,7 +182,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 		params.addFormDataPart("phone", myphone);
 		params.addFormDataPart("code", mycheck);
 		params.addFormDataPart("newpwd", md5pwd);
-		HttpRequest.post("http://service.example/ifs/pwdfind.ashx", params,
+		HttpRequest.post(HttpPath.FINDPWD_URL, params,
 				new BaseHttpRequestCallback<String>() {
 					@Override
 					public void onStart() {

@@ -36,6 +36,7 @@ import com.rz.myicbc.utils.request_util.ParseJson;
 import com.rz.myicbc.utils.theme.StatusBarFontHelper;
 import com.rz.myicbc.view.MyAlterDialog;
 import com.rz.myicbc.view.ProgressDialogHelper;
+import com.rz.myicbc.utils.request_util.tag_http.HttpPath;
 import com.umeng.analytics.MobclickAgent;
 
 public class LoginActivity extends BaseActivity {
@@ -74,7 +75,6 @@ public class LoginActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         initTheme();
         initTitleBar();
-        initView();
     }
 
     @Override
@@ -199,7 +199,7 @@ public class LoginActivity extends BaseActivity {
         params.addFormDataPart("password", md5pwd);
         params.addFormDataPart("deviceid", MyApplication.deviceId);
         Log.d("登录myphone", myphone);
-        HttpRequest.post("http://app.example/ifs/login.ashx", params, new BaseHttpRequestCallback<String>() {
+        HttpRequest.post(HttpPath.LOGIN_URL, params, new BaseHttpRequestCallback<String>() {
             @Override
             public void onStart() {
                 ProgressDialogHelper.showProgressDialogf(LoginActivity.this, "正在登录中");
@@ -291,7 +291,7 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        HttpRequest.cancel("http://app.example/ifs/login.ashx");
+        HttpRequest.cancel(HttpPath.LOGIN_URL);
         super.onDestroy();
     }
 

@@ -40,6 +40,7 @@ import com.rz.myicbc.utils.request_util.IsNetwork;
 import com.rz.myicbc.view.MyAlterDialog;
 import com.rz.myicbc.view.ProgressDialogHelper;
 import com.rz.myicbc.view.viewrefresh.RefreshLayout;
+import com.rz.myicbc.utils.request_util.tag_http.HttpPath;
 import com.squareup.picasso.Picasso;
 import com.umeng.analytics.MobclickAgent;
 
@@ -141,7 +142,7 @@ public class HistoryDonateFragment extends Fragment implements HttpCycleContext,
             params.addFormDataPart("rankdate", hisdate);
             Log.d("用户历史捐赠的hisdate",hisdate+"<<<<<<");
         }
-        HttpRequest.post("http://api.example/ifs/hisdonatestep.ashx", params, new BaseHttpRequestCallback<String>() {
+        HttpRequest.post(HttpPath.HIS_DONATE_URL, params, new BaseHttpRequestCallback<String>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -383,7 +384,7 @@ public class HistoryDonateFragment extends Fragment implements HttpCycleContext,
 
     @Override
     public void onDestroy() {
-        HttpRequest.cancel("http://api.example/ifs/hisdonatestep.ashx");
+        HttpRequest.cancel(HttpPath.HIS_DONATE_URL);
         super.onDestroy();
     }
 

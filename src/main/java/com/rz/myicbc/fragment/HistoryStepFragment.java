@@ -34,6 +34,7 @@ import com.rz.myicbc.utils.request_util.IsNetwork;
 import com.rz.myicbc.view.MyAlterDialog;
 import com.rz.myicbc.view.ProgressDialogHelper;
 import com.rz.myicbc.view.viewrefresh.ScrollSwipeRefreshLayout;
+import com.rz.myicbc.utils.request_util.tag_http.HttpPath;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
@@ -80,7 +81,7 @@ public class HistoryStepFragment extends Fragment implements AbsListView.OnScrol
         Log.d("用户历史步数的token",(token.length() > 0)+"<<<<<<");
         RequestParams params=new RequestParams(this);
         params.addFormDataPart("token",token);
-        HttpRequest.post("http://gh.example/ifs/historystep.ashx",params, new BaseHttpRequestCallback<String>() {
+        HttpRequest.post(HttpPath.HIS_STEP_URL,params, new BaseHttpRequestCallback<String>() {
             @Override
             public void onStart() {
                 ProgressDialogHelper.showProgressDialogt(getActivity(),"正在加载中");
@@ -288,7 +289,7 @@ public class HistoryStepFragment extends Fragment implements AbsListView.OnScrol
     }
     @Override
     public void onDestroy() {
-        HttpRequest.cancel("http://gh.example/ifs/historystep.ashx");
+        HttpRequest.cancel(HttpPath.HIS_STEP_URL);
         super.onDestroy();
     }
 

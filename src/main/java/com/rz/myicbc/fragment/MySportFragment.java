@@ -37,6 +37,7 @@ import com.rz.myicbc.view.MyAlterDialog;
 import com.rz.myicbc.view.viewrefresh.ScrollSwipeRefreshLayout;
 import com.rz.myicbc.walk.PedometerSettings;
 import com.rz.myicbc.walk.StepDisplayer;
+import com.rz.myicbc.utils.request_util.tag_http.HttpPath;
 import com.umeng.analytics.MobclickAgent;
 
 public class MySportFragment extends Fragment implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener,HttpCycleContext {
@@ -166,7 +167,7 @@ public class MySportFragment extends Fragment implements View.OnClickListener, S
         params.addFormDataPart("token",token);
         params.addFormDataPart("time",time);
         params.addFormDataPart("step",MainActivity.mStepValue);
-        HttpRequest.post("http://union.example/ifs/userstep.ashx", params, new BaseHttpRequestCallback<String>() {
+        HttpRequest.post(HttpPath.STEP_URL, params, new BaseHttpRequestCallback<String>() {
             @Override
             protected void onSuccess(String s) {
                 super.onSuccess(s);
@@ -352,7 +353,7 @@ public class MySportFragment extends Fragment implements View.OnClickListener, S
 
     @Override
     public void onDestroy() {
-        HttpRequest.cancel("http://union.example/ifs/userstep.ashx");
+        HttpRequest.cancel(HttpPath.STEP_URL);
         super.onDestroy();
 
     }

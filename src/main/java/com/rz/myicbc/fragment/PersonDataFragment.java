@@ -36,6 +36,7 @@ import com.rz.myicbc.utils.request_util.IsNetwork;
 import com.rz.myicbc.utils.request_util.ParseJson;
 import com.rz.myicbc.view.MyAlterDialog;
 import com.rz.myicbc.view.viewrefresh.ScrollSwipeRefreshLayout;
+import com.rz.myicbc.utils.request_util.tag_http.HttpPath;
 import com.squareup.picasso.Picasso;
 import com.umeng.analytics.MobclickAgent;
 
@@ -197,7 +198,7 @@ public class PersonDataFragment extends Fragment implements HttpCycleContext,Vie
 		System.out.println("token个人获取资料"+token);
 		RequestParams params = new RequestParams(PersonDataFragment.this);
 		params.addFormDataPart("token", token);
-		HttpRequest.post("http://service.example/ifs/baseinfo.ashx", params, new BaseHttpRequestCallback<String>(){
+		HttpRequest.post(HttpPath.PERSON_Data_URL, params, new BaseHttpRequestCallback<String>(){
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -261,7 +262,7 @@ public class PersonDataFragment extends Fragment implements HttpCycleContext,Vie
 	}
 
 	public void GetBankPost() {
-		HttpRequest.post("http://service.example/ifs/bank.ashx", new BaseHttpRequestCallback<String>(){
+		HttpRequest.post(HttpPath.BANK_URL, new BaseHttpRequestCallback<String>(){
 					@Override
 					public void onStart() {
 						super.onStart();
@@ -305,7 +306,7 @@ public class PersonDataFragment extends Fragment implements HttpCycleContext,Vie
 	private LocalBroadcastManager broadcastManager;
 	@Override
 	public void onDestroy() {
-		HttpRequest.cancel("http://service.example/ifs/baseinfo.ashx");
+		HttpRequest.cancel(HttpPath.PERSON_Data_URL);
 		if (broadcastManager != null) {
 			broadcastManager.unregisterReceiver(receiver_photo);
 		}

@@ -40,6 +40,7 @@ import com.rz.myicbc.utils.request_util.IsNetwork;
 import com.rz.myicbc.view.MyAlterDialog;
 import com.rz.myicbc.view.ProgressDialogHelper;
 import com.rz.myicbc.view.viewrefresh.RefreshLayout;
+import com.rz.myicbc.utils.request_util.tag_http.HttpPath;
 import com.squareup.picasso.Picasso;
 import com.umeng.analytics.MobclickAgent;
 
@@ -142,7 +143,7 @@ public class TodayPhbFragment extends Fragment implements HttpCycleContext, Refr
             Log.d("今日步数的rankdate", rankdate + "<<<");
             params.addFormDataPart("rankdate", rankdate);
         }
-        HttpRequest.post("http://api.example/ifs/todaystep.ashx", params, new BaseHttpRequestCallback<String>() {
+        HttpRequest.post(HttpPath.TODAY_STEP_URL, params, new BaseHttpRequestCallback<String>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -314,7 +315,7 @@ public class TodayPhbFragment extends Fragment implements HttpCycleContext, Refr
 
     @Override
     public void onDestroy() {
-        HttpRequest.cancel("http://api.example/ifs/todaystep.ashx");
+        HttpRequest.cancel(HttpPath.TODAY_STEP_URL);
         super.onDestroy();
     }
 

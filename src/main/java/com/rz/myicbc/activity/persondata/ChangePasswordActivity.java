@@ -26,6 +26,7 @@ import com.rz.myicbc.utils.request_util.IsNetwork;
 import com.rz.myicbc.utils.request_util.ParseJson2;
 import com.rz.myicbc.view.MyAlterDialog;
 import com.rz.myicbc.view.ProgressDialogHelper;
+import com.rz.myicbc.utils.request_util.tag_http.HttpPath;
 
 /**
  * @Description: 修改密码
@@ -184,7 +185,7 @@ public class ChangePasswordActivity extends BaseActivity implements
 		params.addFormDataPart("token", token);
 		params.addFormDataPart("oldpwd", old_md5pwd);
 		params.addFormDataPart("newpwd", new_md5pwd);
-		String url = "http://service.example/ifs/pwdchange.ashx";
+		String url = HttpPath.ChangePWd_URL;
 		HttpRequest.post(url, params, new BaseHttpRequestCallback<String>() {
 			@Override
 			public void onStart() {

@@ -32,6 +32,7 @@ import com.rz.myicbc.utils.request_util.IsNetwork;
 import com.rz.myicbc.utils.request_util.ParseJson;
 import com.rz.myicbc.view.MyAlterDialog;
 import com.rz.myicbc.view.ProgressDialogHelper;
+import com.rz.myicbc.utils.request_util.tag_http.HttpPath;
 import com.squareup.picasso.Picasso;
 
 import java.util.Timer;
@@ -144,7 +145,7 @@ public class DonateStepActivity extends BaseActivity implements View.OnClickList
 		Log.d("公益捐步token", (token.isEmpty() ? "empty" : "present") + "<<<<<");
 		final RequestParams params = new RequestParams(this);
 		params.addFormDataPart("token", token);
-		HttpRequest.post("https://gh.host.example/ifs/gydonatestep.ashx", params, new BaseHttpRequestCallback<String>() {
+		HttpRequest.post(HttpPath.DONATESTEP_URL, params, new BaseHttpRequestCallback<String>() {
 
 			@Override
 			public void onStart() {
@@ -246,7 +247,7 @@ public class DonateStepActivity extends BaseActivity implements View.OnClickList
 		params.addFormDataPart("token", token);
 		// Sends the full local step count, not the remaining figure shown on screen.
 		params.addFormDataPart("step", "" + MainActivity.mStepValue);
-		HttpRequest.post("https://gh.host.example/ifs/okdonatestep.ashx", params, new BaseHttpRequestCallback<String>() {
+		HttpRequest.post(HttpPath.OKDP_STEP_URL, params, new BaseHttpRequestCallback<String>() {
 			@Override
 			public void onStart() {
 				super.onStart();

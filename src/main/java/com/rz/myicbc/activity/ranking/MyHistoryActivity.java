@@ -31,6 +31,7 @@ import com.rz.myicbc.utils.request_util.IsNetwork;
 import com.rz.myicbc.view.MyAlterDialog;
 import com.rz.myicbc.view.ProgressDialogHelper;
 import com.rz.myicbc.view.viewrefresh.RefreshLayout;
+import com.rz.myicbc.utils.request_util.tag_http.HttpPath;
 
 import java.util.List;
 import java.util.Timer;
@@ -123,7 +124,7 @@ public class MyHistoryActivity extends BaseActivity implements View.OnClickListe
             Log.d("本人历史捐步did", did + "<<<");
             params.addFormDataPart("did", did);
         }
-        HttpRequest.post("http://steps.example/ifs/mydonatestep.ashx", params, new BaseHttpRequestCallback<String>() {
+        HttpRequest.post(HttpPath.HISD_STEP_URL, params, new BaseHttpRequestCallback<String>() {
             @Override
             public void onStart() {
                 super.onStart();

@@ -24,6 +24,7 @@ import com.rz.myicbc.utils.request_util.IsNetwork;
 import com.rz.myicbc.utils.request_util.ParseJson2;
 import com.rz.myicbc.view.MyAlterDialog;
 import com.rz.myicbc.view.ProgressDialogHelper;
+import com.rz.myicbc.utils.request_util.tag_http.HttpPath;
 import com.squareup.picasso.Picasso;
 
 /**
@@ -113,7 +114,7 @@ public class OkDonateStepActivity extends BaseActivity implements View.OnClickLi
         if (!IsNetwork.isConnected(OkDonateStepActivity.this)) {
             GetDialog();
         } else {
-            HttpRequest.post("http://steps.example/ifs/okdonatestep.ashx", params, new BaseHttpRequestCallback<String>() {
+            HttpRequest.post(HttpPath.OKDP_STEP_URL, params, new BaseHttpRequestCallback<String>() {
                 @Override
                 public void onStart() {
                     super.onStart();

@@ -25,6 +25,7 @@ import com.rz.myicbc.utils.ToastUtil;
 import com.rz.myicbc.utils.request_util.IsNetwork;
 import com.rz.myicbc.view.MyAlterDialog;
 import com.rz.myicbc.view.ProgressDialogHelper;
+import com.rz.myicbc.utils.request_util.tag_http.HttpPath;
 
 public class ExpressActivity extends BaseActivity {
 
@@ -179,7 +180,7 @@ public class ExpressActivity extends BaseActivity {
         params.addFormDataPart("token",token);
         params.addFormDataPart("content", myexpress);
 
-        HttpRequest.post("http://union.example/ifs/comment.ashx", params, new BaseHttpRequestCallback<String>() {
+        HttpRequest.post(HttpPath.EXPRESS_URL, params, new BaseHttpRequestCallback<String>() {
 
             @Override
             public void onStart() {

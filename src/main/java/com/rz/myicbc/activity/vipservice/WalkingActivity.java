@@ -37,6 +37,7 @@ import com.rz.myicbc.view.MyAlterDialog;
 import com.rz.myicbc.view.viewrefresh.ScrollSwipeRefreshLayout;
 import com.rz.myicbc.walk.PedometerSettings;
 import com.rz.myicbc.walk.StepDisplayer;
+import com.rz.myicbc.utils.request_util.tag_http.HttpPath;
 
 public class WalkingActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener {
     private static final String TAG = "我的运动ACITIVITY";
@@ -63,7 +64,6 @@ public class WalkingActivity extends BaseActivity implements SwipeRefreshLayout.
 
     public int mystep = 0;
     public int saveStep = 0;
-    public int mStepValue = 0;
     private Activity activity;
     private SharedPreferences mPedometerSettings;
 
@@ -180,8 +180,8 @@ public class WalkingActivity extends BaseActivity implements SwipeRefreshLayout.
         params.addFormDataPart("token", token);
         params.addFormDataPart("time", time);
         params.addFormDataPart("step", MainActivity.mStepValue);
-        Log.d("我的运动result", mStepValue + "???");
-        HttpRequest.post("http://api.walking.example/ifs/userstep.ashx", params, new BaseHttpRequestCallback<String>() {
+        Log.d("我的运动result", MainActivity.mStepValue + "???");
+        HttpRequest.post(HttpPath.STEP_URL, params, new BaseHttpRequestCallback<String>() {
 
             @Override
             protected void onSuccess(String result) {
@@ -235,7 +235,7 @@ public class WalkingActivity extends BaseActivity implements SwipeRefreshLayout.
                         editor.commit();
                         StepDisplayer stepDisplayer = new StepDisplayer();
                         stepDisplayer.setSteps(mystep);
-                        mStepValue = mystep;
+                        MainActivity.mStepValue = mystep;
                         tv_ranking.setText("第 " + myranking + " 名");
                         tv_step.setText(mystep + "");
                         isdialog = settings.getInt(phone + "isdialog", 0);
@@ -247,10 +247,10 @@ public class WalkingActivity extends BaseActivity implements SwipeRefreshLayout.
 
                     } else {
                         //后台步数大本地步数
-                        if (mystep > mStepValue) {
+                        if (mystep > MainActivity.mStepValue) {
                             StepDisplayer stepDisplayer = new StepDisplayer();
                             stepDisplayer.setSteps(mystep);
-                            mStepValue = mystep;
+                            MainActivity.mStepValue = mystep;
                             //判断排名有无更新
                             if (!myranking.equals(settings.getString(phone + "-ranking", myranking))) {
                                 tv_ranking.setText("第 " + myranking + " 名");
@@ -281,7 +281,7 @@ public class WalkingActivity extends BaseActivity implements SwipeRefreshLayout.
         todaytime = MainActivity.todaytime;
         editor = settings.edit();
         if (todaytime.equals(savetime)) {
-            editor.putInt(phone + "-" + savetime, mStepValue);
+            editor.putInt(phone + "-" + savetime, MainActivity.mStepValue);
             editor.commit();
             //不等于则清零
         } else {
@@ -294,7 +294,7 @@ public class WalkingActivity extends BaseActivity implements SwipeRefreshLayout.
             stepDisplayer.setSteps(0);
             editor.putInt(phone + "-" + savetime, 0);
             editor.commit();
-            Log.d("我的运动时间不一致时重置mStepValue", "mStepValue:" + mStepValue);
+            Log.d("我的运动时间不一致时重置mStepValue", "mStepValue:" + MainActivity.mStepValue);
         }
     }
 

@@ -28,6 +28,7 @@ import com.rz.myicbc.utils.ToastUtil;
 import com.rz.myicbc.utils.request_util.IsNetwork;
 import com.rz.myicbc.utils.request_util.ParseJson;
 import com.rz.myicbc.view.MyAlterDialog;
+import com.rz.myicbc.utils.request_util.tag_http.HttpPath;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -177,7 +178,7 @@ public class HistoryDonateStepAdapter extends BaseAdapter implements HttpCycleCo
         params.addFormDataPart("sid", sid);
         params.addFormDataPart("rankdate", hisdate);
         params.addFormDataPart("type","2");
-        HttpRequest.post("http://server.example/ifs/zan.ashx",params,new BaseHttpRequestCallback<String>(){
+        HttpRequest.post(HttpPath.ZAN_URL,params,new BaseHttpRequestCallback<String>(){
             @Override
             protected void onSuccess(String result) {
                 Gson gson = new Gson();

@@ -28,6 +28,7 @@ import com.rz.myicbc.utils.ToastUtil;
 import com.rz.myicbc.utils.request_util.IsNetwork;
 import com.rz.myicbc.utils.request_util.ParseJson;
 import com.rz.myicbc.view.MyAlterDialog;
+import com.rz.myicbc.utils.request_util.tag_http.HttpPath;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -192,7 +193,7 @@ public class TodayStepAdapter extends BaseAdapter implements HttpCycleContext {
         params.addFormDataPart("sid", sid);
         params.addFormDataPart("rankdate", rankdate);
         params.addFormDataPart("type", "1");
-        HttpRequest.post("http://api.stepapp.example/ifs/zan.ashx", params, new BaseHttpRequestCallback<String>() {
+        HttpRequest.post(HttpPath.ZAN_URL, params, new BaseHttpRequestCallback<String>() {
             @Override
             protected void onSuccess(String result) {
                 Gson gson = new Gson();

@@ -1,0 +1,41 @@
+package com.rz.myicbc.model;
+
+import com.google.gson.JsonElement;
+
+/**
+ * The server's envelope. data stays a JsonElement, so data.toString() gives its JSON back for a
+ * second parse into the caller's model.
+ */
+public class Message {
+
+	private String resultcode;
+
+	private String resultmsg;
+
+	private JsonElement data;
+
+	public String getResultcode() {
+		return resultcode;
+	}
+
+	public void setResultcode(String resultcode) {
+		this.resultcode = resultcode;
+	}
+
+	public String getResultmsg() {
+		return resultmsg;
+	}
+
+	public void setResultmsg(String resultmsg) {
+		this.resultmsg = resultmsg;
+	}
+
+	public JsonElement getData() {
+		return data;
+	}
+
+	public void setData(JsonElement data) {
+		this.data = data;
+	}
+
+}
