@@ -99,7 +99,7 @@ public class UnionServer {
     }
 
     private UnionServer(int port) throws IOException {
-        http = HttpServer.create(new InetSocketAddress("0.0.0.0", port), 0);
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "unionserver");
             t.setDaemon(true);
@@ -122,6 +122,24 @@ public class UnionServer {
     /** "http://127.0.0.1:PORT/ifs/", the value for HttpPath.ICMC (system property icbc.server). */
     public String baseUrl() {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/ifs/";
+    }
+
+    /** Forgets every user, step, donation, like, comment and file, and the settings' changes. */
+    public synchronized void reset() {
+        users.clear();
+        byId.clear();
+        tokens.clear();
+        codes.clear();
+        steps.clear();
+        donations.clear();
+        likes.clear();
+        comments.clear();
+        files.clear();
+        clockOffset = 0;
+        leftCents = 1000000;
+        versionCode = 1;
+        versionName = "1.0.0";
+        apkFile = "";
     }
 
     public void stop() {

@@ -2,17 +2,29 @@ package com.rz.myicbc;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.rz.myicbc.utils.MD5Util;
 import com.rz.myicbc.utils.request_util.tag_http.HttpPath;
 
 import java.util.concurrent.Callable;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
 import unionserver.UnionServer;
 
-/** Starts the replacement backend once and points the app's HttpPath at it. */
+/** Starts the replacement backend once, points the app's HttpPath at it and empties it before each test. */
 public abstract class ServerTestBase {
     protected static final UnionServer SERVER = startServer();
+    private static final OkHttpClient CLIENT = new OkHttpClient();
 
     private static UnionServer startServer() {
         UnionServer server = UnionServer.start(0);
@@ -21,6 +33,11 @@ public abstract class ServerTestBase {
             throw new IllegalStateException("HttpPath was loaded before the server's address was set");
         }
         return server;
+    }
+
+    @Before
+    public void resetServer() {
+        SERVER.reset();
     }
 
     /** Runs the main looper until the condition holds (requests finish on okhttp's threads). */
@@ -33,5 +50,33 @@ public abstract class ServerTestBase {
             Thread.sleep(20);
         }
         throw new AssertionError("condition not reached");
+    }
+
+    /** Posts a form to an endpoint the way the app does and returns the reply's envelope. */
+    protected static JsonObject post(String url, String... keyValues) throws Exception {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            form.add(keyValues[i], keyValues[i + 1]);
+        }
+        try (okhttp3.Response response = CLIENT.newCall(new Request.Builder().url(url).post(form.build()).build()).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        }
+    }
+
+    /** Registers a user on the server (as another phone would) and returns its token. */
+    protected static String register(String phone, String password, String name) throws Exception {
+        String code = post(HttpPath.SMS_URL, "phone", phone, "type", "1")
+                .getAsJsonObject("data").get("code").getAsString();
+        return post(HttpPath.REGIST_URL, "phone", phone, "code", code, "password", MD5Util.encrypt(password), "name", name)
+                .getAsJsonObject("data").get("token").getAsString();
+    }
+
+    /** Registers a user and keeps its session in "Tokeninfo" as LoginActivity does after a log-in. */
+    protected static String signIn(String phone, String password, String name) throws Exception {
+        String token = register(phone, password, name);
+        RuntimeEnvironment.getApplication().getSharedPreferences("Tokeninfo", Context.MODE_PRIVATE).edit()
+                .putString("token", token).putBoolean("islogin", true).putBoolean("againlogin", true)
+                .putString("phone", phone).putString("remphone", phone).commit();
+        return token;
     }
 }
