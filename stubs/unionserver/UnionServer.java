@@ -260,7 +260,7 @@ public class UnionServer {
         }
     }
 
-    /** A reply with a code other than 0 that still carries data (40308). */
+    /** A reply with a code other than 0 that still carries data (40308, 40309). */
     record Reply(Map<String, Object> map) { }
 
     private static Map<String, Object> envelope(int code, String msg, Object data) {
@@ -612,7 +612,9 @@ public class UnionServer {
     private Object zan(User u, Map<String, String> p) {
         int type = p.getOrDefault("type", "1").equals("2") ? 2 : 1;
         if (!today().equals(p.get("rankdate"))) {
-            throw new Fail(40309, "该排行榜已过期，请刷新页面");
+            // the expired board's count, as the app parses this reply like a success
+            Set<Integer> old = likes.getOrDefault(type + "|" + p.get("rankdate") + "|" + p.get("sid"), Set.of());
+            return new Reply(envelope(40309, "该排行榜已过期，请刷新页面", m("dianzan", old.size())));
         }
         int sid = num(p.get("sid"));
         if (!values(type, today()).containsKey(sid)) {

@@ -77,7 +77,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 	private long mExitTime;
 	private FragmentTransaction transaction;
 	Date date;
-	private int currentIndext;
+	private int currentIndext = 2;// 启动时显示首页
 	private String time;
 	private String savetime;
 	private String token = "";
@@ -527,6 +527,9 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		if (mIsRunning) {
 			unbindStepService();
 		    stopStepService();
+		}
+		if (broadcastManager != null) {
+			broadcastManager.unregisterReceiver(receiver_step);
 		}
 		// The timer is cancelled only when neither phone nor token is stored; otherwise it
 		// outlives this call.

@@ -16,6 +16,7 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
@@ -38,6 +39,12 @@ public abstract class ServerTestBase {
     @Before
     public void resetServer() {
         SERVER.reset();
+    }
+
+    /** Runs what the last test left on the main looper (ButterKnife re-enables its clicks there). */
+    @After
+    public void idleMainLooper() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds (requests finish on okhttp's threads). */

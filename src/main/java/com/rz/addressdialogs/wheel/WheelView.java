@@ -22,7 +22,6 @@ public class WheelView extends View {
     private WheelViewAdapter viewAdapter;
     private int currentItem = 0;
     private int visibleItems = 5;
-    private boolean isCyclic = false;
     // 拖动中的偏移（像素），松手后归零
     private float scrollingOffset = 0;
     private float lastY;
@@ -50,18 +49,9 @@ public class WheelView extends View {
         invalidate();
     }
 
-    public WheelViewAdapter getViewAdapter() {
-        return viewAdapter;
-    }
-
     public void setVisibleItems(int count) {
         visibleItems = count;
         requestLayout();
-        invalidate();
-    }
-
-    public void setCyclic(boolean isCyclic) {
-        this.isCyclic = isCyclic;
         invalidate();
     }
 
@@ -74,11 +64,7 @@ public class WheelView extends View {
         if (count == 0) {
             return;
         }
-        if (isCyclic) {
-            index = ((index % count) + count) % count;
-        } else {
-            index = Math.max(0, Math.min(index, count - 1));
-        }
+        index = Math.max(0, Math.min(index, count - 1));
         scrollingOffset = 0;
         if (index != currentItem) {
             int old = currentItem;
@@ -139,14 +125,8 @@ public class WheelView extends View {
                 continue;
             }
             int index = currentItem + k;
-            View item;
-            if (isCyclic) {
-                item = viewAdapter.getItem(((index % count) + count) % count, null, null);
-            } else if (index >= 0 && index < count) {
-                item = viewAdapter.getItem(index, null, null);
-            } else {
-                item = viewAdapter.getEmptyItem(null, null);
-            }
+            View item = index >= 0 && index < count ? viewAdapter.getItem(index, null, null)
+                    : viewAdapter.getEmptyItem(null, null);
             if (item == null) {
                 continue;
             }
@@ -177,12 +157,10 @@ public class WheelView extends View {
             case MotionEvent.ACTION_MOVE:
                 scrollingOffset += event.getY() - lastY;
                 lastY = event.getY();
-                if (!isCyclic) {
-                    // 不能拖过第一条和最后一条
-                    float max = currentItem * itemHeight;
-                    float min = -(getItemsCount() - 1 - currentItem) * itemHeight;
-                    scrollingOffset = Math.max(min, Math.min(max, scrollingOffset));
-                }
+                // 不能拖过第一条和最后一条
+                float max = currentItem * itemHeight;
+                float min = -(getItemsCount() - 1 - currentItem) * itemHeight;
+                scrollingOffset = Math.max(min, Math.min(max, scrollingOffset));
                 invalidate();
                 break;
             case MotionEvent.ACTION_UP:

@@ -101,6 +101,8 @@ public  class WebActivity extends BaseActivity implements View.OnClickListener,S
     public static void runActivity(Context context, String url) {
         Intent intent = new Intent(context,WebActivity.class);
         intent.putExtra("url", url);
+        // Started from the push receiver, whose context is not an activity.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 

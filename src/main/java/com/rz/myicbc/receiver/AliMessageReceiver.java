@@ -8,6 +8,7 @@ import android.util.Log;
 import com.alibaba.sdk.android.push.MessageReceiver;
 import com.alibaba.sdk.android.push.notification.CPushMessage;
 import com.google.gson.Gson;
+import com.rz.myicbc.activity.WebActivity;
 import com.rz.myicbc.utils.ToastUtil;
 
 import java.util.Map;
@@ -45,6 +46,7 @@ public class AliMessageReceiver extends MessageReceiver {
             SharedPreferences.Editor editor = sp.edit();
             editor.putString("url", url_notice);
             editor.commit();
+            WebActivity.runActivity(context, url_notice);
 
         }
     }

@@ -391,7 +391,7 @@ public class ParseJson {
                     // Parses like success after showing the server message.
                     message = parseData(context, msg.getData().toString(), cls);
                     Control(context, deleteActPos);
-                    // falls through: the message is shown once more
+                    break;
                 case 40401:
                     ToastUtil.showToast(context, resultmsg);
 

@@ -296,7 +296,7 @@ public class ParseJson2 {
         switch (tag){
             case Tag.FINDPWD:
                 GetCureentTime getTime = new GetCureentTime();
-                String savetime = getTime.getSteptime();
+                String savetime = getTime.getSavetime();
                 ToastUtil.showToast(context, "找回密码成功");
                 SharedPreferences sp3 = context.getSharedPreferences("Tokeninfo", Context.MODE_PRIVATE);
                 String phone3 = sp3.getString("phone", "");

@@ -1,0 +1,56 @@
+package com.rz.myicbc.activity.vipservice;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.rz.myicbc.R;
+import com.rz.myicbc.StepTestBase;
+import com.rz.myicbc.activity.ranking.DonateStepActivity;
+import com.rz.myicbc.activity.ranking.PhbActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J12: the walking page shows the day's steps, and the ranking the server computed from them. */
+@RunWith(RobolectricTestRunner.class)
+public class WalkingActivityTest extends StepTestBase {
+
+    private static String text(WalkingActivity page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void refreshUploadsAndShowsRanking() throws Exception {
+        upload(register("13800000002", "123456", "李四"), 90);
+        startApp();
+        walk(60);
+        waitFor(() -> tokeninfo().getString(PHONE + "-ranking", "").equals("2"));
+
+        main.findViewById(R.id.rb_union_03).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.ll_walking).performClick();
+        WalkingActivity page = Robolectric.buildActivity(WalkingActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals("60", text(page, R.id.tv_teststep));
+        assertEquals("第 2 名", text(page, R.id.tv_ranking));
+        assertEquals("今日已有2人参与健步走，快去排行榜看看吧", text(page, R.id.tv_activity));
+
+        walk(40);
+        assertEquals("100", text(page, R.id.tv_teststep));
+        page.onRefresh();
+        waitFor(() -> text(page, R.id.tv_ranking).equals("第 1 名"));
+        assertEquals(100, WalkingActivity.getCircle_progress().getProgress());
+
+        page.findViewById(R.id.re_phb).performClick();
+        assertEquals(PhbActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes one click at a time
+        page.findViewById(R.id.re_gyjb).performClick();
+        assertEquals(DonateStepActivity.class.getName(),
+                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+}
