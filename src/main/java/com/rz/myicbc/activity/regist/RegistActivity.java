@@ -368,39 +368,25 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	private void GetSaveDialog() {
-		Log.d("弹窗", "注册提交失败" + mContext);
-		MyAlterDialog dialog = null;
-		if (activity == null || activity.isFinishing()) {
-			return;
-		}
-		try {
-			dialog = new MyAlterDialog(mContext);
-			dialog.builder().setCanceledOnTouchOutside(false)
-					.setMsg("注册失败，请检查您的网络是否正常").setLeftButton("重新提交",
-					new View.OnClickListener() {
-
-						@Override
-						public void onClick(View arg0) {
-							SetData();
-						}
-					}).setRightButton("取消", new View.OnClickListener() {
-
-				@Override
-				public void onClick(View arg0) {
-
-				}
-			}).show();
-		}catch (Exception e){
-			e.printStackTrace();
-			if(dialog != null){
-				dialog.dismiss();
+		GetRetryDialog("注册失败，请检查您的网络是否正常", "重新提交", new Runnable() {
+			@Override
+			public void run() {
+				SetData();
 			}
-		}
-
+		});
 	}
 
 	private void GetCodeDialog() {
-		Log.d("弹窗", "注册发送验证码失败" + mContext);
+		GetRetryDialog("发送失败，请检查您的网络是否正常", "重新发送", new Runnable() {
+			@Override
+			public void run() {
+				SetCodeData();
+			}
+		});
+	}
+
+	private void GetRetryDialog(String msg, String retryText, final Runnable retry) {
+		Log.d("弹窗", "注册" + msg + mContext);
 		MyAlterDialog dialog = null;
 		if (activity == null || activity.isFinishing()) {
 			return;
@@ -408,12 +394,12 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 		try {
 			dialog = new MyAlterDialog(mContext);
 			dialog.builder().setCanceledOnTouchOutside(false)
-					.setMsg("发送失败，请检查您的网络是否正常").setLeftButton("重新发送",
+					.setMsg(msg).setLeftButton(retryText,
 					new View.OnClickListener() {
 
 						@Override
 						public void onClick(View arg0) {
-							SetCodeData();
+							retry.run();
 						}
 					}).setRightButton("取消", new View.OnClickListener() {
 

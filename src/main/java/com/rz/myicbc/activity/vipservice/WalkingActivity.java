@@ -39,6 +39,8 @@ import com.rz.myicbc.walk.PedometerSettings;
 import com.rz.myicbc.walk.StepDisplayer;
 import com.rz.myicbc.utils.request_util.tag_http.HttpPath;
 
+import static com.rz.myicbc.MainActivity.mStepValue;
+
 public class WalkingActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener {
     private static final String TAG = "我的运动ACITIVITY";
     @BindView(R.id.tv_topbar_title)
@@ -180,7 +182,7 @@ public class WalkingActivity extends BaseActivity implements SwipeRefreshLayout.
         params.addFormDataPart("token", token);
         params.addFormDataPart("time", time);
         params.addFormDataPart("step", MainActivity.mStepValue);
-        Log.d("我的运动result", MainActivity.mStepValue + "???");
+        Log.d("我的运动result", mStepValue + "???");
         HttpRequest.post(HttpPath.STEP_URL, params, new BaseHttpRequestCallback<String>() {
 
             @Override
@@ -235,7 +237,7 @@ public class WalkingActivity extends BaseActivity implements SwipeRefreshLayout.
                         editor.commit();
                         StepDisplayer stepDisplayer = new StepDisplayer();
                         stepDisplayer.setSteps(mystep);
-                        MainActivity.mStepValue = mystep;
+                        mStepValue = mystep;
                         tv_ranking.setText("第 " + myranking + " 名");
                         tv_step.setText(mystep + "");
                         isdialog = settings.getInt(phone + "isdialog", 0);
@@ -247,10 +249,10 @@ public class WalkingActivity extends BaseActivity implements SwipeRefreshLayout.
 
                     } else {
                         //后台步数大本地步数
-                        if (mystep > MainActivity.mStepValue) {
+                        if (mystep > mStepValue) {
                             StepDisplayer stepDisplayer = new StepDisplayer();
                             stepDisplayer.setSteps(mystep);
-                            MainActivity.mStepValue = mystep;
+                            mStepValue = mystep;
                             //判断排名有无更新
                             if (!myranking.equals(settings.getString(phone + "-ranking", myranking))) {
                                 tv_ranking.setText("第 " + myranking + " 名");
@@ -281,7 +283,7 @@ public class WalkingActivity extends BaseActivity implements SwipeRefreshLayout.
         todaytime = MainActivity.todaytime;
         editor = settings.edit();
         if (todaytime.equals(savetime)) {
-            editor.putInt(phone + "-" + savetime, MainActivity.mStepValue);
+            editor.putInt(phone + "-" + savetime, mStepValue);
             editor.commit();
             //不等于则清零
         } else {
@@ -294,7 +296,7 @@ public class WalkingActivity extends BaseActivity implements SwipeRefreshLayout.
             stepDisplayer.setSteps(0);
             editor.putInt(phone + "-" + savetime, 0);
             editor.commit();
-            Log.d("我的运动时间不一致时重置mStepValue", "mStepValue:" + MainActivity.mStepValue);
+            Log.d("我的运动时间不一致时重置mStepValue", "mStepValue:" + mStepValue);
         }
     }
 
