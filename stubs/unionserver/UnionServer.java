@@ -21,7 +21,6 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.text.ParseException;
@@ -56,7 +55,6 @@ public class UnionServer {
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     private final HttpServer http;
-    private final ExecutorService executor;
     private final JsonArray banks = loadBanks();
     private final SecureRandom random = new SecureRandom();
 
@@ -81,7 +79,7 @@ public class UnionServer {
 
     static final class User {
         int id;
-        String phone, pwd, token = "", isopen = "true", deviceid = "";
+        String phone, pwd, token = "", isopen = "true";
         final Map<String, String> f = new HashMap<>();
     }
 
@@ -100,7 +98,7 @@ public class UnionServer {
 
     private UnionServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        executor = Executors.newCachedThreadPool(r -> {
+        ExecutorService executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "unionserver");
             t.setDaemon(true);
             return t;
@@ -140,11 +138,6 @@ public class UnionServer {
         versionCode = 1;
         versionName = "1.0.0";
         apkFile = "";
-    }
-
-    public void stop() {
-        http.stop(0);
-        executor.shutdownNow();
     }
 
     /** The version updata.ashx advertises and the apk it serves (apk may be null: no file). */
@@ -201,9 +194,6 @@ public class UnionServer {
             form(ex.getRequestURI().getRawQuery(), p);
             if (!name.equals("upphoto.ashx")) {
                 form(new String(body, StandardCharsets.UTF_8), p);
-            }
-            if (!p.containsKey("token") && ex.getRequestHeaders().getFirst("token") != null) {
-                p.put("token", ex.getRequestHeaders().getFirst("token"));
             }
             String host = ex.getRequestHeaders().getFirst("Host");
             String base = host != null ? "http://" + host + "/ifs/" : baseUrl();
@@ -321,7 +311,6 @@ public class UnionServer {
                 edit(u, p);
                 users.put(phone, u);
                 byId.put(u.id, u);
-                u.deviceid = p.getOrDefault("deviceid", "");
                 return new Reply(envelope(0, "注册成功", m("token", newToken(u), "isopen", u.isopen)));
             }
             case "login.ashx": {
@@ -329,7 +318,6 @@ public class UnionServer {
                 if (u == null || !u.pwd.equalsIgnoreCase(p.getOrDefault("password", ""))) {
                     throw new Fail(40100, "账号或密码错误");
                 }
-                u.deviceid = p.getOrDefault("deviceid", u.deviceid);
                 return new Reply(envelope(0, "登录成功", m("token", newToken(u), "isopen", u.isopen)));
             }
             case "pwdfind.ashx": {
@@ -381,7 +369,7 @@ public class UnionServer {
                 return m("isopen", u.isopen);
             }
             case "updata.ashx": {
-                int mine = num(p.getOrDefault("versioncode", p.get("version")));
+                int mine = num(p.get("versioncode"));
                 return m("versioncode", versionCode, "versionname", versionName,
                         "url", apkFile.isEmpty() ? "" : base + apkFile,
                         "update", String.valueOf(versionCode > mine && !apkFile.isEmpty()));
@@ -468,7 +456,7 @@ public class UnionServer {
 
     private Map<String, Object> person(User u) {
         String[] bank = bankNames(u);
-        Map<String, Object> m = m("token", u.token, "phone", u.phone, "photo", u.f.getOrDefault("photo", ""),
+        Map<String, Object> m = m("token", u.token, "photo", u.f.getOrDefault("photo", ""),
                 "provbankname", bank[0], "citybankname", bank[1], "branchbankname", bank[2]);
         for (String k : FIELDS) {
             m.put(k, u.f.getOrDefault(k, ""));
@@ -665,8 +653,7 @@ public class UnionServer {
         Donation d = new Donation(donations.size() + 1, u.id, today(), given, cents);
         donations.add(d);
         return new Reply(envelope(0, "捐赠成功，您捐出" + given + "步，兑换" + yuan(cents) + "元",
-                m("did", d.did(), "stepable", donatedToday(u), "leftmoney", yuan(leftCents),
-                        "donatestep", given, "money", yuan(cents))));
+                m("stepable", donatedToday(u), "leftmoney", yuan(leftCents))));
     }
 
     private Object mine(User u, Map<String, String> p) {
@@ -691,25 +678,15 @@ public class UnionServer {
 
     // ---------------------------------------------------------------- bank tree
 
-    /** bank.json: on the class path beside this class, else in the file system (classes dir or stubs/). */
+    /** bank.json, on the class path beside this class (the build copies it from stubs/). */
     private static JsonArray loadBanks() {
         try (InputStream in = UnionServer.class.getResourceAsStream("bank.json")) {
-            if (in != null) {
-                return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonArray();
+            if (in == null) {
+                throw new IllegalStateException("bank.json not found");
             }
-            List<Path> places = new ArrayList<>();
-            Path classes = Paths.get(UnionServer.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-            places.add(classes.resolve("unionserver/bank.json"));
-            places.add(classes.resolve("../../stubs/unionserver/bank.json"));
-            places.add(Paths.get("stubs/unionserver/bank.json"));
-            for (Path path : places) {
-                if (Files.isRegularFile(path)) {
-                    return JsonParser.parseString(Files.readString(path)).getAsJsonArray();
-                }
-            }
-        } catch (Exception e) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonArray();
+        } catch (IOException e) {
             throw new IllegalStateException("bank.json: " + e, e);
         }
-        throw new IllegalStateException("bank.json not found");
     }
 }

@@ -18,24 +18,12 @@ public class Message {
 		return resultcode;
 	}
 
-	public void setResultcode(String resultcode) {
-		this.resultcode = resultcode;
-	}
-
 	public String getResultmsg() {
 		return resultmsg;
 	}
 
-	public void setResultmsg(String resultmsg) {
-		this.resultmsg = resultmsg;
-	}
-
 	public JsonElement getData() {
 		return data;
-	}
-
-	public void setData(JsonElement data) {
-		this.data = data;
 	}
 
 }

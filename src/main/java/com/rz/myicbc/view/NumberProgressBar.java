@@ -21,10 +21,6 @@ public class NumberProgressBar extends View {
     private final float mBarHeight;
     private final float mTextOffset;
 
-    public NumberProgressBar(Context context) {
-        this(context, null);
-    }
-
     public NumberProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         mBarHeight = dp2px(2);

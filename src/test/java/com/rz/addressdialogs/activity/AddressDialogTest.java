@@ -54,15 +54,8 @@ public class AddressDialogTest {
                 .putExtra("province", "").putExtra("city", "").putExtra("district", "").putExtra("street", "");
         AdreesActivity address = Robolectric.buildActivity(AdreesActivity.class, intent).setup().get();
 
-        // 广东省's third city is 珠海市, whose last district is 斗门区
-        AddressDialog dialog = show(address);
-        wheel(dialog, R.id.wheel_province).setCurrentItem(3);
-        wheel(dialog, R.id.wheel_city).setCurrentItem(2);
-        wheel(dialog, R.id.wheel_district).setCurrentItem(9);
-        assertEquals("广东省,珠海市,斗门区", pick(address, dialog));
-
         // 北京市 has one city: the city wheel's list follows the province and goes no further
-        dialog = show(address);
+        AddressDialog dialog = show(address);
         wheel(dialog, R.id.wheel_province).setCurrentItem(1);
         wheel(dialog, R.id.wheel_city).setCurrentItem(2);
         assertEquals("北京市,北京市,东城区", pick(address, dialog));

@@ -1,7 +1,7 @@
 package com.rz.myicbc.model.bankmodel;
 
 /**
- * The entry type of Citylist.branchlist. Nothing reads its fields.
+ * The entry type of Citylist.branchlist. Nothing reads an entry, so it has no fields.
  */
 public class City {
 

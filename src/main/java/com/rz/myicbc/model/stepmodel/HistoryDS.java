@@ -21,7 +21,6 @@ public class HistoryDS {
 		private String bankname;
 		private String step;
 		private String dianzan;
-		private String heart;
 		private String photo;
 		private List<HisDonateList> list;
 
@@ -51,10 +50,6 @@ public class HistoryDS {
 
 		public String getDianzan() {
 			return dianzan;
-		}
-
-		public String getHeart() {
-			return heart;
 		}
 
 		public String getPhoto() {

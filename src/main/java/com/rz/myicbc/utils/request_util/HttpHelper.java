@@ -10,7 +10,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 
 /**
- * 上传图像：把字节作为请求体 POST 出去，token 同时放在请求头和地址参数里。
+ * 上传图像：把字节作为请求体 POST 出去，token 放在地址参数里。
  */
 public class HttpHelper {
 
@@ -30,7 +30,6 @@ public class HttpHelper {
             conn.setUseCaches(false);
             conn.setRequestMethod("POST");
             conn.setRequestProperty("Content-Type", "application/octet-stream");
-            conn.setRequestProperty("token", mytoken);
             conn.setFixedLengthStreamingMode(data.length);
             OutputStream out = conn.getOutputStream();
             out.write(data);

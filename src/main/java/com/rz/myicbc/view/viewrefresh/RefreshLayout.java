@@ -22,10 +22,6 @@ public class RefreshLayout extends SwipeRefreshLayout {
     private float mYDown;
     private float mLastY;
 
-    public RefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public RefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

@@ -14,10 +14,6 @@ import android.widget.ScrollView;
  */
 public class ScrollSwipeRefreshLayout extends SwipeRefreshLayout {
 
-    public ScrollSwipeRefreshLayout(Context context) {
-        super(context);
-    }
-
     public ScrollSwipeRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

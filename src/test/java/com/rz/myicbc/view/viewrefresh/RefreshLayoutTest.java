@@ -35,7 +35,7 @@ public class RefreshLayoutTest {
     @Test
     public void pullUpAtEndLoadsOnce() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        RefreshLayout layout = new RefreshLayout(activity);
+        RefreshLayout layout = new RefreshLayout(activity, null);
         ListView list = new ListView(activity);
         List<String> rows = Collections.nCopies(60, "行");
         list.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, rows));
