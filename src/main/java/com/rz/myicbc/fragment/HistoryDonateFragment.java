@@ -75,6 +75,7 @@ public class HistoryDonateFragment extends Fragment implements HttpCycleContext,
         @Override
         public void onReceive(Context context, Intent intent) {
             Log.d("历史捐赠步数","排行榜过期，点赞失败，刷新");
+            page=0;
             GetHisDoStepPost();
         }
     };
@@ -385,6 +386,9 @@ public class HistoryDonateFragment extends Fragment implements HttpCycleContext,
     @Override
     public void onDestroy() {
         HttpRequest.cancel(HttpPath.HIS_DONATE_URL);
+        if(broadcastManager!=null){
+            broadcastManager.unregisterReceiver(receiver_hzan);
+        }
         super.onDestroy();
     }
 

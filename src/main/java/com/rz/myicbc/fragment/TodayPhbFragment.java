@@ -126,6 +126,7 @@ public class TodayPhbFragment extends Fragment implements HttpCycleContext, Refr
         @Override
         public void onReceive(Context context, Intent intent) {
             Log.d("今日步数", "排行榜过期，点赞失败，刷新");
+            page = 0;
             GetTodayStepPost();
 
         }
@@ -316,6 +317,9 @@ public class TodayPhbFragment extends Fragment implements HttpCycleContext, Refr
     @Override
     public void onDestroy() {
         HttpRequest.cancel(HttpPath.TODAY_STEP_URL);
+        if (broadcastManager != null) {
+            broadcastManager.unregisterReceiver(receiver_zan);
+        }
         super.onDestroy();
     }
 

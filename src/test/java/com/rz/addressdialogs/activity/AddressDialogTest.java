@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,9 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The address wheels: the city list follows the province, the districts follow the city; picking by setCurrentItem and by dragging. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AddressDialogTest {
 
     private static AddressDialog show(AdreesActivity address) {
@@ -32,6 +37,19 @@ public class AddressDialogTest {
 
     private static WheelView wheel(AddressDialog dialog, int id) {
         return dialog.getView().findViewById(id);
+    }
+
+    /** Dark pixels that a wheel draws: the names' text. */
+    private static int ink(WheelView wheel) {
+        Bitmap bitmap = Bitmap.createBitmap(wheel.getWidth(), wheel.getHeight(), Bitmap.Config.ARGB_8888);
+        wheel.draw(new Canvas(bitmap));
+        int ink = 0;
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                ink += Color.red(bitmap.getPixel(x, y)) < 0x80 && Color.alpha(bitmap.getPixel(x, y)) > 0x80 ? 1 : 0;
+            }
+        }
+        return ink;
     }
 
     private static String pick(AdreesActivity address, AddressDialog dialog) {
@@ -58,6 +76,9 @@ public class AddressDialogTest {
         AddressDialog dialog = show(address);
         wheel(dialog, R.id.wheel_province).setCurrentItem(1);
         wheel(dialog, R.id.wheel_city).setCurrentItem(2);
+        for (int id : new int[] {R.id.wheel_province, R.id.wheel_city, R.id.wheel_district}) {
+            assertTrue(ink(wheel(dialog, id)) > 0);
+        }
         assertEquals("北京市,北京市,东城区", pick(address, dialog));
 
         // dragging up by two rows moves the province on by two; its city list starts again at the first

@@ -53,13 +53,13 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 	private static List<BankData.Data.data1> provdata;
 	private static List<BankData.Data.data1.Citylist> citydata;
 	private static List<BankData.Data.data1.Citylist.Branchlist> branchdata;
-	private EditText edit_phone, edit_cord, edit_pass, edit_pass2, edit_name;
+	private EditText edit_phone, edit_cord, edit_pass, edit_name;
 	private String real_code;
 	private Activity activity;
 	private Context mContext;
 	private Button submit;
 	private TextView tv_left, tv_sendcode, tv_provbank, tv_citybank, tv_branchbank, tv_street;
-	private String myphone, mycheck, mypass, mypass2, myname, md5pwd;
+	private String myphone, mycheck, mypass, myname, md5pwd;
 	private String myprovid = "", mycityid = "", mybranchid = "", mystreet = "";
 	private TimeCount time;
 
@@ -82,7 +82,6 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 		edit_phone = (EditText) findViewById(R.id.edit_regist_phone);
 		edit_cord = (EditText) findViewById(R.id.edit_regist_check);
 		edit_pass = (EditText) findViewById(R.id.ed_regist_pwd);
-		edit_pass2 = (EditText) findViewById(R.id.ed_regist_pwd2);
 		edit_name = (EditText) findViewById(R.id.ed_regist_name);
 		tv_provbank = (TextView) findViewById(R.id.tv_rprovbank);
 		tv_citybank = (TextView) findViewById(R.id.tv_rcitybank);
@@ -225,7 +224,6 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 		myphone = edit_phone.getText().toString().trim();
 		mycheck = edit_cord.getText().toString().trim();
 		mypass = edit_pass.getText().toString().trim();
-		mypass2 = edit_pass2.getText().toString().trim();
 		myname = edit_name.getText().toString().trim();
 		md5pwd = MD5Util.encrypt(mypass);
 		if (myphone.isEmpty()) {
@@ -238,8 +236,6 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 			ToastUtil.showToast(mContext, "短信验证码错误");
 		} else if (mypass.isEmpty() || mypass.length() < 6) {
 			ToastUtil.showToast(mContext, "密码不能为空或者您的密码小于6位数");
-		} else if (!mypass.equals(mypass2)) {
-			ToastUtil.showToast(mContext, "两次输入的密码不一致，请重新输入");
 		} else if (myname.isEmpty()) {
 			ToastUtil.showToast(mContext, "请输入姓名");
 		} else if (mybranchid.isEmpty()) {

@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.text.format.Formatter;
 import android.util.Log;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -42,7 +43,7 @@ import java.io.File;
 /**
  * 设置：修改密码、消息推送开关、检查更新和关于。
  */
-public class InstallActivity extends BaseActivity implements View.OnClickListener {
+public class InstallActivity extends BaseActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 	private Context mContext;
 	private Activity activity;
 	private TextView tv_left;
@@ -100,7 +101,7 @@ public class InstallActivity extends BaseActivity implements View.OnClickListene
 		rl_changepwd.setOnClickListener(this);
 		rl_updata.setOnClickListener(this);
 		rl_about.setOnClickListener(this);
-		sw_push.setOnClickListener(this);
+		sw_push.setOnCheckedChangeListener(this);
 	}
 
 	@Override
@@ -108,14 +109,6 @@ public class InstallActivity extends BaseActivity implements View.OnClickListene
 		switch (v.getId()) {
 			case R.id.rl_changepwd:
 				startActivity(new Intent(mContext, ChangePasswordActivity.class));
-				break;
-			case R.id.sw_push:
-				if (!IsNetwork.isConnected(mContext)) {
-					sw_push.setChecked(ispush);
-					ToastUtil.showToast(mContext, "请连接网络");
-				} else {
-					PushPost(sw_push.isChecked());
-				}
 				break;
 			case R.id.rl_updata:
 				if (!IsNetwork.isConnected(mContext)) {
@@ -132,6 +125,20 @@ public class InstallActivity extends BaseActivity implements View.OnClickListene
 				break;
 			default:
 				break;
+		}
+	}
+
+	// 开关的状态无论点击还是拖动改变，都告诉服务器；恢复成已保存的状态时不再发送
+	@Override
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		if (isChecked == ispush) {
+			return;
+		}
+		if (!IsNetwork.isConnected(mContext)) {
+			sw_push.setChecked(ispush);
+			ToastUtil.showToast(mContext, "请连接网络");
+		} else {
+			PushPost(isChecked);
 		}
 	}
 

@@ -146,6 +146,7 @@ public class WalkingActivity extends BaseActivity implements SwipeRefreshLayout.
         myranking = settings.getString(phone + "-ranking", "");
         saveStep = settings.getInt(phone + "-" + savetime, 0);
         tv_step.setText(MainActivity.mStepValue + "");
+        circle_progress.setProgress(MainActivity.mStepValue);
         Log.d("我的运动初始化排名", myranking + ">>>>>");
         Log.d("我的运动初始化步数", saveStep + ">>>>>");
         Log.d("我的运动phone", phone + ">>>>>");

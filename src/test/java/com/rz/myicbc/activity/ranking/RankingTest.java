@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -271,8 +272,13 @@ public class RankingTest extends ServerTestBase {
         String a = register("13800000001", "123456", "张三");
         upload(a, 8000, 0);
         String me = signIn(ME, "123456", "王五");
+        ActivityController<PhbActivity> left = Robolectric.buildActivity(PhbActivity.class).setup();
+        loaded(left.get(), R.id.list_today_step, 1);
+        left.pause().stop().destroy();  // opened and left by 返回: its board hears no more
         PhbActivity phb = fromWalking(7000, R.id.re_phb, PhbActivity.class);
         ListView list = loaded(phb, R.id.list_today_step, 2);
+        pullUp(list);                  // load more: the reload below starts again at the first page
+        waitFor(() -> "没有数据了".equals(ShadowToast.getTextOfLatestToast()));
 
         upload(a, 1234, 1);            // the server's day has turned; 张三 walks on the new day
         row(list, 0).findViewById(R.id.img_heart).performClick();

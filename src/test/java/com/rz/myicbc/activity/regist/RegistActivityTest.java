@@ -101,7 +101,6 @@ public class RegistActivityTest extends ServerTestBase {
 
         type(regist, R.id.edit_regist_check, sms(regist));
         type(regist, R.id.ed_regist_pwd, "secret1");
-        type(regist, R.id.ed_regist_pwd2, "secret1");
         type(regist, R.id.ed_regist_name, "王五");
         regist.findViewById(R.id.btn_regist).performClick();
         waitFor(() -> "注册成功".equals(ShadowToast.getTextOfLatestToast()));

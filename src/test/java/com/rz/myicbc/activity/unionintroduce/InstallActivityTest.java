@@ -111,7 +111,7 @@ public class InstallActivityTest extends ServerTestBase {
         Switch push = install.findViewById(R.id.sw_push);
         assertTrue(push.isChecked());
 
-        push.performClick();
+        push.setChecked(false); // a drag of the thumb: no click
         waitFor(() -> "消息推送已关闭".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("false", post(HttpPath.PUSH_URL, "token", token).getAsJsonObject("data").get("isopen").getAsString());
         install.finish();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.rz.myicbc.MainActivity;
 import com.rz.myicbc.R;
 import com.rz.myicbc.StepTestBase;
 import com.rz.myicbc.activity.ranking.DonateStepActivity;
@@ -26,17 +27,19 @@ public class WalkingActivityTest extends StepTestBase {
 
     @Test
     public void refreshUploadsAndShowsRanking() throws Exception {
+        MainActivity.isWalking = false;  // a new process: no walking page yet
         upload(register("13800000002", "123456", "李四"), 90);
         startApp();
+        main.findViewById(R.id.rb_union_03).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         walk(60);
         waitFor(() -> tokeninfo().getString(PHONE + "-ranking", "").equals("2"));
 
-        main.findViewById(R.id.rb_union_03).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.ll_walking).performClick();
         WalkingActivity page = Robolectric.buildActivity(WalkingActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         assertEquals("60", text(page, R.id.tv_teststep));
+        assertEquals(60, WalkingActivity.getCircle_progress().getProgress());
         assertEquals("第 2 名", text(page, R.id.tv_ranking));
         assertEquals("今日已有2人参与健步走，快去排行榜看看吧", text(page, R.id.tv_activity));
 
