@@ -305,9 +305,6 @@ public class UnionServer {
                 u.phone = phone;
                 u.pwd = pwd;
                 u.f.put("iswork", "False");
-                if (p.containsKey("name")) {
-                    u.f.put("username", p.get("name"));
-                }
                 edit(u, p);
                 users.put(phone, u);
                 byId.put(u.id, u);
@@ -342,9 +339,6 @@ public class UnionServer {
                 return person(auth(p));
             case "updpersoninfo.ashx": {
                 User u = auth(p);
-                if (p.containsKey("name")) {
-                    u.f.put("username", p.get("name"));
-                }
                 edit(u, p);
                 return new Reply(envelope(0, "修改成功", person(u)));
             }
@@ -447,6 +441,9 @@ public class UnionServer {
     }
 
     private static void edit(User u, Map<String, String> p) {
+        if (p.containsKey("name")) {
+            u.f.put("username", p.get("name"));
+        }
         for (String k : FIELDS) {
             if (p.containsKey(k)) {
                 u.f.put(k, p.get(k));
@@ -518,7 +515,7 @@ public class UnionServer {
         }
         Map<Integer, Integer> day = day(today());
         day.merge(u.id, off ? 0 : num(p.get("step")), Math::max);
-        List<Integer> order = order(1, today());
+        List<Integer> order = order(day);
         Map<String, Object> data = m("step", day.get(u.id), "ranking", order.indexOf(u.id) + 1,
                 "text", "今日已有" + order.size() + "人参与健步走，快去排行榜看看吧");
         return off ? new Reply(envelope(40308, "手机时间与服务器时间不一致，已按服务器记录的步数显示", data)) : data;
@@ -542,8 +539,7 @@ public class UnionServer {
     }
 
     /** User ids of a board, most first; ties by registration. */
-    private List<Integer> order(int type, String date) {
-        Map<Integer, Integer> v = values(type, date);
+    private static List<Integer> order(Map<Integer, Integer> v) {
         List<Integer> ids = new ArrayList<>(v.keySet());
         ids.sort((a, b) -> v.get(a).equals(v.get(b)) ? a - b : v.get(b) - v.get(a));
         return ids;
@@ -562,7 +558,7 @@ public class UnionServer {
             date = today();
         }
         Map<Integer, Integer> v = values(type, date);
-        List<Integer> order = order(type, date);
+        List<Integer> order = order(v);
         Map<String, Object> data = m("rankdate", date);
         int own = order.indexOf(u.id);
         if (own >= 0) {
@@ -582,16 +578,17 @@ public class UnionServer {
         List<String> days = new ArrayList<>(steps.keySet());
         Collections.reverse(days);
         for (String day : days) {
-            List<Integer> order = order(1, day);
+            Map<Integer, Integer> v = steps.get(day);
+            List<Integer> order = order(v);
             int rank = order.indexOf(u.id) + 1;
             if (rank == 0) {
                 continue;
             }
             wins += rank == 1 ? 1 : 0;
             beaten += order.size() - rank;
-            best = Math.max(best, steps.get(day).get(u.id));
+            best = Math.max(best, v.get(u.id));
             bestRank = bestRank == 0 ? rank : Math.min(bestRank, rank);
-            list.add(m("ranking", rank, "data", day, "step", steps.get(day).get(u.id)));
+            list.add(m("ranking", rank, "data", day, "step", v.get(u.id)));
         }
         return m("winnum", wins, "joinnum", list.size(), "winfriend", beaten, "beststep", best,
                 "bestpm", bestRank, "list", list);
@@ -626,8 +623,9 @@ public class UnionServer {
 
     private int donatedToday(User u) {
         int sum = 0;
+        String today = today();
         for (Donation d : donations) {
-            sum += d.uid() == u.id && d.day().equals(today()) ? d.steps() : 0;
+            sum += d.uid() == u.id && d.day().equals(today) ? d.steps() : 0;
         }
         return sum;
     }
@@ -638,7 +636,8 @@ public class UnionServer {
         if (p.containsKey("step")) {
             day.merge(u.id, num(p.get("step")), Math::max);
         }
-        int left = day.getOrDefault(u.id, 0) - donatedToday(u);
+        int donated = donatedToday(u);
+        int left = day.getOrDefault(u.id, 0) - donated;
         int want = p.containsKey("donatestep") ? num(p.get("donatestep")) : left;
         if (leftCents < basicCents) {
             throw new Fail(40310, "今日捐赠已结束，捐赠池已空");
@@ -653,7 +652,7 @@ public class UnionServer {
         Donation d = new Donation(donations.size() + 1, u.id, today(), given, cents);
         donations.add(d);
         return new Reply(envelope(0, "捐赠成功，您捐出" + given + "步，兑换" + yuan(cents) + "元",
-                m("stepable", donatedToday(u), "leftmoney", yuan(leftCents))));
+                m("stepable", donated + given, "leftmoney", yuan(leftCents))));
     }
 
     private Object mine(User u, Map<String, String> p) {

@@ -17,10 +17,11 @@ import com.rz.myicbc.R;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+
+import okio.BufferedSource;
+import okio.Okio;
 
 /**
  * 省、市、区三级滚轮选择地区，数据来自assets中的region.json，结果通过CallBacks交给所在的Activity。
@@ -82,15 +83,9 @@ public class AddressDialog extends DialogFragment implements OnWheelChangedListe
         noneDistrict.add(noneCity);
         districts.add(noneDistrict);
         try {
-            InputStream in = getActivity().getAssets().open("region.json");
-            ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            byte[] buffer = new byte[1024];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                bos.write(buffer, 0, len);
-            }
+            BufferedSource in = Okio.buffer(Okio.source(getActivity().getAssets().open("region.json")));
+            JSONArray provArray = new JSONArray(in.readUtf8());
             in.close();
-            JSONArray provArray = new JSONArray(new String(bos.toByteArray(), "UTF-8"));
             for (int i = 0; i < provArray.length(); i++) {
                 JSONObject prov = provArray.getJSONObject(i);
                 provinces.add(prov.getString("name"));

@@ -19,7 +19,7 @@ public class PedometerSettings {
 
     /** 新启动：没有记下正在运行的服务（从未记过，或已被清除） */
     public boolean isNewStart() {
-        return !mSettings.getBoolean(SERVICE_RUNNING, false);
+        return !isServiceRunning();
     }
 
     public void clearServiceRunning() {

@@ -39,14 +39,15 @@ import com.rz.myicbc.view.MyAlterDialog;
 import com.rz.myicbc.view.ProgressDialogHelper;
 import com.squareup.picasso.Picasso;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+
+import okio.BufferedSource;
+import okio.Okio;
 
 /**
  * 个人资料：显示个人中心传来的资料，各行打开对应的选择界面，保存后发送person广播让个人中心刷新。
@@ -355,15 +356,9 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
 		}
 		byte[] photoByte;
 		try {
-			InputStream in = getContentResolver().openInputStream(uri);
-			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			byte[] buffer = new byte[1024];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				bos.write(buffer, 0, len);
-			}
+			BufferedSource in = Okio.buffer(Okio.source(getContentResolver().openInputStream(uri)));
+			photoByte = in.readByteArray();
 			in.close();
-			photoByte = bos.toByteArray();
 		} catch (Exception e) {
 			e.printStackTrace();
 			ToastUtil.showToast(mContext, "读取图片失败");

@@ -2,12 +2,13 @@ package com.rz.myicbc.utils.request_util;
 
 import android.util.Log;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+
+import okio.BufferedSource;
+import okio.Okio;
 
 /**
  * 上传图像：把字节作为请求体 POST 出去，token 放在地址参数里。
@@ -39,15 +40,10 @@ public class HttpHelper {
                 Log.d("HttpHelper", "上传失败" + conn.getResponseCode());
                 return null;
             }
-            InputStream in = conn.getInputStream();
-            ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            byte[] buffer = new byte[1024];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                bos.write(buffer, 0, len);
-            }
+            BufferedSource in = Okio.buffer(Okio.source(conn.getInputStream()));
+            String reply = in.readUtf8();
             in.close();
-            return new String(bos.toByteArray(), "UTF-8");
+            return reply;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
