@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J5: tabs 2-4 without a session ask to log in; 取消 returns home, 确定 opens the log-in screen. */
@@ -45,8 +43,7 @@ public class LoginGuardTest extends ServerTestBase {
 
         ((RadioButton) main.findViewById(R.id.rb_person_04)).setChecked(true);
         clickAlter(R.id.btn_alter_right); // 确定
-        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("Tokeninfo", Context.MODE_PRIVATE)
-                .getBoolean("islogin", true));
+        assertFalse(tokeninfo().getBoolean("islogin", true));
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(main.isFinishing());

@@ -1,14 +1,23 @@
 package com.rz.myicbc;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.rz.myicbc.utils.MD5Util;
 import com.rz.myicbc.utils.request_util.tag_http.HttpPath;
+import com.rz.myicbc.walk.StepService;
 
 import java.util.concurrent.Callable;
 
@@ -18,6 +27,7 @@ import okhttp3.Request;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import unionserver.UnionServer;
@@ -81,9 +91,43 @@ public abstract class ServerTestBase {
     /** Registers a user and keeps its session in "Tokeninfo" as LoginActivity does after a log-in. */
     protected static String signIn(String phone, String password, String name) throws Exception {
         String token = register(phone, password, name);
-        RuntimeEnvironment.getApplication().getSharedPreferences("Tokeninfo", Context.MODE_PRIVATE).edit()
+        tokeninfo().edit()
                 .putString("token", token).putBoolean("islogin", true).putBoolean("againlogin", true)
                 .putString("phone", phone).putString("remphone", phone).commit();
         return token;
+    }
+
+    /** The app's session and step records. */
+    protected static SharedPreferences tokeninfo() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("Tokeninfo", Context.MODE_PRIVATE);
+    }
+
+    /** A StepService answers MainActivity's bindService, as on a phone. */
+    protected static void bindStepService() {
+        Application app = RuntimeEnvironment.getApplication();
+        StepService service = Robolectric.buildService(StepService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, StepService.class), service.onBind(new Intent(app, StepService.class)));
+    }
+
+    /** The screen that from started last: checks its class and sets it up. */
+    protected static <T extends Activity> T next(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** A click on a ButterKnife-bound view; its debouncer takes clicks again once the looper ran. */
+    protected static void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
     }
 }

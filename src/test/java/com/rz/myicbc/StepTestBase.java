@@ -3,10 +3,7 @@ package com.rz.myicbc;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
-import android.content.SharedPreferences;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
@@ -15,7 +12,6 @@ import com.google.gson.JsonObject;
 import com.rz.myicbc.activity.LoginActivity;
 import com.rz.myicbc.utils.GetCureentTime;
 import com.rz.myicbc.utils.request_util.tag_http.HttpPath;
-import com.rz.myicbc.walk.StepService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,9 +52,7 @@ public abstract class StepTestBase extends ServerTestBase {
         accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         sensors = shadowOf(manager);
         sensors.addSensor(accelerometer);
-        StepService service = Robolectric.buildService(StepService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, StepService.class), service.onBind(new Intent(app, StepService.class)));
+        bindStepService();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         mainController = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity());
         main = mainController.setup().get();
@@ -79,10 +73,6 @@ public abstract class StepTestBase extends ServerTestBase {
     private android.hardware.SensorEvent event(long timestamp, float z) {
         return SensorEventBuilder.newBuilder().setSensor(accelerometer).setTimestamp(timestamp)
                 .setValues(new float[] {0.5f, 0.5f, z}).build();
-    }
-
-    protected static SharedPreferences tokeninfo() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("Tokeninfo", Context.MODE_PRIVATE);
     }
 
     /** Today's count as the phone keeps it (phone + "-" + yyyyMMdd). */

@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -26,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,8 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest extends ServerTestBase {
     private static final String PHONE = "13800000001";
-    private final SharedPreferences prefs =
-            RuntimeEnvironment.getApplication().getSharedPreferences("Tokeninfo", Context.MODE_PRIVATE);
+    private final SharedPreferences prefs = tokeninfo();
 
     /** The log-in screen as the log-in guard's 确定 leaves it: no token, islogin false. */
     public static LoginActivity openLogin(SharedPreferences prefs) {
@@ -49,12 +45,6 @@ public class LoginActivityTest extends ServerTestBase {
         type(login, R.id.et_phone, phone);
         type(login, R.id.et_password, password);
         click(login, R.id.btn_login);
-    }
-
-    /** A click on a ButterKnife-bound view; its debouncer takes clicks again once the looper ran. */
-    public static void click(Activity screen, int id) {
-        screen.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The message of the MyAlterDialog on screen, or null. */
@@ -124,9 +114,7 @@ public class LoginActivityTest extends ServerTestBase {
     private FindPwdActivity openFindPwd() {
         LoginActivity login = openLogin(prefs);
         click(login, R.id.ll_forgetPwd);
-        Intent intent = shadowOf(login).getNextStartedActivity();
-        assertEquals(FindPwdActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(FindPwdActivity.class, intent).setup().get();
+        return next(login, FindPwdActivity.class);
     }
 
     private static void sendCode(FindPwdActivity find, String phone) throws Exception {

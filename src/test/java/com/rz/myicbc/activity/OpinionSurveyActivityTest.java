@@ -12,7 +12,6 @@ import com.rz.myicbc.fragment.PersonDataFragmentTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** J23: the person tab's survey row opens the survey page with the member's phone. */
@@ -24,8 +23,7 @@ public class OpinionSurveyActivityTest extends ServerTestBase {
         signIn("13800000031", "123456", "周八");
         MainActivity main = PersonDataFragmentTest.openPersonTab();
         main.findViewById(R.id.rl_opinion).performClick();
-        OpinionSurveyActivity survey = Robolectric.buildActivity(OpinionSurveyActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        OpinionSurveyActivity survey = next(main, OpinionSurveyActivity.class);
         assertEquals("http://app.example/app/vote.aspx?phone=13800000031",
                 shadowOf((WebView) survey.findViewById(R.id.web_union)).getLastLoadedUrl());
     }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -17,7 +16,6 @@ import com.rz.myicbc.R;
 import com.rz.myicbc.ServerTestBase;
 import com.rz.myicbc.activity.persondata.PersonalDataActivity;
 import com.rz.myicbc.utils.request_util.tag_http.HttpPath;
-import com.rz.myicbc.walk.StepService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,9 +30,7 @@ public class PersonDataFragmentTest extends ServerTestBase {
 
     /** MainActivity of the signed-in user switched to the person tab, once baseinfo and bank have answered. */
     public static MainActivity openPersonTab() throws Exception {
-        StepService service = Robolectric.buildService(StepService.class).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), StepService.class), service.onBind(null));
+        bindStepService();
         PersonDataFragment.bankresult = "";
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rb_person_04).performClick();

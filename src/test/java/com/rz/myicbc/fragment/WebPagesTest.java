@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -28,7 +26,6 @@ import com.rz.myicbc.activity.vipservice.BookActivity;
 import com.rz.myicbc.activity.vipservice.CulturalActivity;
 import com.rz.myicbc.activity.vipservice.RewardActivity;
 import com.rz.myicbc.activity.vipservice.WalkingActivity;
-import com.rz.myicbc.walk.StepService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,7 +78,7 @@ public class WebPagesTest extends ServerTestBase {
         MainActivity main = startMain();
         openTab(main, R.id.rb_union_03, VipServiceFragment.class, "会员服务");
 
-        click(main.findViewById(R.id.ll_walking));
+        click(main, R.id.ll_walking);
         Intent walking = shadowOf(main).getNextStartedActivity();
         assertEquals(WalkingActivity.class.getName(), walking.getComponent().getClassName());
         WalkingActivity walk = Robolectric.buildActivity(WalkingActivity.class, walking).setup().get();
@@ -89,7 +86,7 @@ public class WebPagesTest extends ServerTestBase {
 
         openTile(main, R.id.ll_activities, CulturalActivity.class, "http://portal.example/app/activity.aspx?phone=" + PHONE);
         openTile(main, R.id.ll_reward, RewardActivity.class, "http://portal.example/app/award.aspx?phone=" + PHONE);
-        click(main.findViewById(R.id.ll_wealth));
+        click(main, R.id.ll_wealth);
         assertNull(shadowOf(main).getNextStartedActivity());
 
         Intent book = new Intent(RuntimeEnvironment.getApplication(), BookActivity.class);
@@ -99,34 +96,23 @@ public class WebPagesTest extends ServerTestBase {
 
     /** MainActivity as the launcher opens it; a signed-in user's step service is bound. */
     private static MainActivity startMain() {
-        Application app = RuntimeEnvironment.getApplication();
-        StepService service = Robolectric.buildService(StepService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, StepService.class), service.onBind(new Intent(app, StepService.class)));
+        bindStepService();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return main;
     }
 
-    /** A tap, then the main looper runs on (ButterKnife takes the next tap only after that). */
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void openTab(MainActivity main, int tab, Class<?> fragment, String title) {
-        click(main.findViewById(tab));
+        click(main, tab);
         assertTrue(fragment.isInstance(main.getSupportFragmentManager().findFragmentById(R.id.main_linearlayout1)));
         assertEquals(title, ((TextView) main.findViewById(R.id.tv_topbar_title)).getText().toString());
     }
 
     private static <T extends Activity> void openTile(MainActivity main, int tile, Class<T> screen, String url) {
-        click(main.findViewById(tile));
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        T page = Robolectric.buildActivity(screen, intent).setup().get();
+        click(main, tile);
+        T page = next(main, screen);
         assertPage(page, url);
-        click(page.findViewById(R.id.tv_back));
+        click(page, R.id.tv_back);
         assertTrue(page.isFinishing());
     }
 

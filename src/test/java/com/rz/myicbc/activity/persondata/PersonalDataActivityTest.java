@@ -15,7 +15,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.rz.addressdialogs.activity.AddressDialog;
@@ -52,7 +51,7 @@ public class PersonalDataActivityTest extends ServerTestBase {
         token = signIn(phone, "123456", "王五");
         main = PersonDataFragmentTest.openPersonTab();
         main.findViewById(R.id.personal_layout).performClick();
-        return Robolectric.buildActivity(PersonalDataActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        return next(main, PersonalDataActivity.class);
     }
 
     /** Clicks a row of from, lets choose act on the picker it starts for a result, and hands the picker's result back. */
@@ -74,10 +73,6 @@ public class PersonalDataActivityTest extends ServerTestBase {
 
     private static void item(Activity picker, int list, int position) {
         ((ListView) picker.findViewById(list)).performItemClick(null, position, position);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Saves, then returns the named fields of baseinfo's data, space-separated. */

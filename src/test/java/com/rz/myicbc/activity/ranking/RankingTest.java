@@ -1,19 +1,17 @@
 package com.rz.myicbc.activity.ranking;
 
+import static com.rz.myicbc.activity.LoginActivityTest.alterMsg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.rz.myicbc.MainActivity;
@@ -36,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -76,15 +73,8 @@ public class RankingTest extends ServerTestBase {
         MainActivity.mStepValue = steps;
         WalkingActivity walking = Robolectric.buildActivity(WalkingActivity.class).setup().get();
         walking.findViewById(button).performClick();
-        waitFor(() -> !RuntimeEnvironment.getApplication().getSharedPreferences("Tokeninfo", Context.MODE_PRIVATE)
-                .getString(ME + "-ranking", "").isEmpty());
+        waitFor(() -> !tokeninfo().getString(ME + "-ranking", "").isEmpty());
         return next(walking, screen);
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     private static ListView loaded(Activity a, int id, int rows) throws Exception {
@@ -97,20 +87,6 @@ public class RankingTest extends ServerTestBase {
 
     private static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    private static String dialogMsg() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() && d.findViewById(R.id.tv_alter_msg) != null
-                ? text(d.getWindow().getDecorView(), R.id.tv_alter_msg) : "";
     }
 
     /** Pulls the list's refresh layout up while its last row shows: RefreshLayout's load more. */
@@ -282,7 +258,7 @@ public class RankingTest extends ServerTestBase {
 
         upload(a, 1234, 1);            // the server's day has turned; 张三 walks on the new day
         row(list, 0).findViewById(R.id.img_heart).performClick();
-        waitFor(() -> dialogMsg().equals("今日步数排行榜已过期，请重新加载页面"));
+        waitFor(() -> "今日步数排行榜已过期，请重新加载页面".equals(alterMsg()));
         assertEquals("该排行榜已过期，请刷新页面--", ShadowToast.getTextOfLatestToast());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_alter_left).performClick();
         waitFor(() -> list.getAdapter().getCount() == 1);
@@ -310,8 +286,8 @@ public class RankingTest extends ServerTestBase {
         assertEquals("爱心捐步，温暖八闽", text(page, R.id.tv_xmname));
 
         page.findViewById(R.id.btn_donateStep).performClick();
-        waitFor(() -> dialogMsg().startsWith("捐赠成功"));
-        assertEquals("捐赠成功，您捐出5000步，兑换5.00元", dialogMsg());
+        waitFor(() -> String.valueOf(alterMsg()).startsWith("捐赠成功"));
+        assertEquals("捐赠成功，您捐出5000步，兑换5.00元", alterMsg());
         assertEquals("600", text(page, R.id.tv_user_step));
         assertEquals("今日可兑换金额还有9992.00元", text(page, R.id.tv_moneyable));
     }
@@ -323,17 +299,17 @@ public class RankingTest extends ServerTestBase {
         waitFor(() -> page.findViewById(R.id.l2).getVisibility() == View.VISIBLE);
         SERVER.setPool(0);             // emptied by others after the page loaded
         page.findViewById(R.id.btn_donateStep).performClick();
-        waitFor(() -> dialogMsg().equals("今日捐赠已结束，捐赠池已空"));
+        waitFor(() -> "今日捐赠已结束，捐赠池已空".equals(alterMsg()));
         page.findViewById(R.id.lin_reload).performClick();
         waitFor(() -> text(page, R.id.tv_moneyable).equals("今日可兑换金额还有0.0元"));
         page.findViewById(R.id.btn_donateStep).performClick();
-        assertEquals("今日捐赠已结束", dialogMsg());
+        assertEquals("今日捐赠已结束", alterMsg());
 
         SERVER.setPool(100);
         page.findViewById(R.id.lin_reload).performClick();
         waitFor(() -> text(page, R.id.tv_moneyable).equals("今日可兑换金额还有100.0元"));
         page.findViewById(R.id.btn_donateStep).performClick();
-        waitFor(() -> dialogMsg().equals("可捐步数不足1000步，请多走走再来"));
+        waitFor(() -> "可捐步数不足1000步，请多走走再来".equals(alterMsg()));
         assertEquals("800", text(page, R.id.tv_user_step));
     }
 

@@ -12,18 +12,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.rz.myicbc.MainActivity;
 import com.rz.myicbc.R;
 import com.rz.myicbc.ServerTestBase;
 import com.rz.myicbc.activity.LoginActivity;
-import com.rz.myicbc.activity.LoginActivityTest;
 import com.rz.myicbc.utils.request_util.tag_http.HttpPath;
 
 import java.util.function.Consumer;
@@ -32,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,15 +36,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class RegistActivityTest extends ServerTestBase {
     private static final String PHONE = "13900000002";
-    private final SharedPreferences prefs =
-            RuntimeEnvironment.getApplication().getSharedPreferences("Tokeninfo", Context.MODE_PRIVATE);
+    private final SharedPreferences prefs = tokeninfo();
 
     private RegistActivity openRegist() throws Exception {
         LoginActivity login = openLogin(prefs);
-        LoginActivityTest.click(login, R.id.btn_apply);
-        Intent intent = shadowOf(login).getNextStartedActivity();
-        assertEquals(RegistActivity.class.getName(), intent.getComponent().getClassName());
-        RegistActivity regist = Robolectric.buildActivity(RegistActivity.class, intent).setup().get();
+        click(login, R.id.btn_apply);
+        RegistActivity regist = next(login, RegistActivity.class);
         waitFor(() -> RegistActivity.getProvdata() != null);
         return regist;
     }
@@ -74,10 +67,6 @@ public class RegistActivityTest extends ServerTestBase {
             ListView view = (ListView) screen.findViewById(list);
             view.performItemClick(view.getAdapter().getView(position, null, view), position, position);
         };
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     @Test

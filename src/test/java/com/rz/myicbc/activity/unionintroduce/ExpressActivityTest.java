@@ -34,7 +34,7 @@ public class ExpressActivityTest extends ServerTestBase {
         signIn("13800000021", "123456", "赵六");
         MainActivity main = PersonDataFragmentTest.openPersonTab();
         main.findViewById(R.id.express_layout).performClick();
-        ExpressActivity express = Robolectric.buildActivity(ExpressActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ExpressActivity express = next(main, ExpressActivity.class);
 
         EditText text = express.findViewById(R.id.et_express);
         text.setText("希望多办健步走活动");

@@ -8,9 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Environment;
 import android.text.format.Formatter;
 import android.widget.EditText;
@@ -35,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -45,17 +42,11 @@ import org.robolectric.util.ReflectionHelpers;
 public class InstallActivityTest extends ServerTestBase {
     private static final String PHONE = "13900000024";
 
-    private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("Tokeninfo", Context.MODE_PRIVATE);
-    }
-
     /** Opens the settings screen from the person tab's 设置 row. */
     private static InstallActivity openFromPersonTab() throws Exception {
         MainActivity main = PersonDataFragmentTest.openPersonTab();
         main.findViewById(R.id.install_layout).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(InstallActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(InstallActivity.class, next).setup().get();
+        return next(main, InstallActivity.class);
     }
 
     private static ChangePasswordActivity changePassword(InstallActivity install, String old, String pwd) {
@@ -75,8 +66,8 @@ public class InstallActivityTest extends ServerTestBase {
         final ChangePasswordActivity change = changePassword(openFromPersonTab(), "123456", "654321");
         waitFor(() -> change.isFinishing());
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
-        assertNull(prefs().getString("token", null));
-        assertFalse(prefs().getBoolean("islogin", true));
+        assertNull(tokeninfo().getString("token", null));
+        assertFalse(tokeninfo().getBoolean("islogin", true));
         Intent toLogin = shadowOf(change).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
 
@@ -84,7 +75,7 @@ public class InstallActivityTest extends ServerTestBase {
         assertEquals(PHONE, ((EditText) login.findViewById(R.id.et_phone)).getText().toString());
         ((EditText) login.findViewById(R.id.et_password)).setText("654321");
         login.findViewById(R.id.btn_login).performClick();
-        waitFor(() -> prefs().getString("token", null) != null);
+        waitFor(() -> tokeninfo().getString("token", null) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_alter_left).performClick();
         assertTrue(login.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
@@ -98,7 +89,7 @@ public class InstallActivityTest extends ServerTestBase {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("原密码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(change.isFinishing());
-        assertEquals(token, prefs().getString("token", null));
+        assertEquals(token, tokeninfo().getString("token", null));
         assertEquals("0", post(HttpPath.LOGIN_URL, "phone", PHONE, "password", MD5Util.encrypt("123456"))
                 .get("resultcode").getAsString());
     }
@@ -106,7 +97,7 @@ public class InstallActivityTest extends ServerTestBase {
     @Test
     public void pushSwitchReachesServerAndComesBack() throws Exception {
         String token = signIn(PHONE, "123456", "张三");
-        prefs().edit().putBoolean(PHONE + "push", true).commit();
+        tokeninfo().edit().putBoolean(PHONE + "push", true).commit();
         InstallActivity install = Robolectric.buildActivity(InstallActivity.class).setup().get();
         Switch push = install.findViewById(R.id.sw_push);
         assertTrue(push.isChecked());

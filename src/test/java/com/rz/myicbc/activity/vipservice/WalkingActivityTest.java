@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.rz.myicbc.MainActivity;
 import com.rz.myicbc.R;
@@ -14,16 +13,11 @@ import com.rz.myicbc.activity.ranking.PhbActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** J12: the walking page shows the day's steps, and the ranking the server computed from them. */
 @RunWith(RobolectricTestRunner.class)
 public class WalkingActivityTest extends StepTestBase {
-
-    private static String text(WalkingActivity page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void refreshUploadsAndShowsRanking() throws Exception {
@@ -36,8 +30,7 @@ public class WalkingActivityTest extends StepTestBase {
         waitFor(() -> tokeninfo().getString(PHONE + "-ranking", "").equals("2"));
 
         main.findViewById(R.id.ll_walking).performClick();
-        WalkingActivity page = Robolectric.buildActivity(WalkingActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        WalkingActivity page = next(main, WalkingActivity.class);
         assertEquals("60", text(page, R.id.tv_teststep));
         assertEquals(60, WalkingActivity.getCircle_progress().getProgress());
         assertEquals("第 2 名", text(page, R.id.tv_ranking));

@@ -8,10 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.TextView;
 
@@ -24,21 +20,18 @@ import com.rz.myicbc.model.Login;
 import com.rz.myicbc.model.PersonData;
 import com.rz.myicbc.utils.MD5Util;
 import com.rz.myicbc.utils.request_util.tag_http.HttpPath;
-import com.rz.myicbc.walk.StepService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** ParseJson's reading of the server's replies, and J25: 40005 and 40107 end the session. */
 @RunWith(RobolectricTestRunner.class)
 public class ParseJsonTest extends ServerTestBase {
     private static final String PHONE = "13700000004";
-    private final SharedPreferences prefs =
-            RuntimeEnvironment.getApplication().getSharedPreferences("Tokeninfo", Context.MODE_PRIVATE);
+    private final SharedPreferences prefs = tokeninfo();
 
     @Test
     public void replyDataBecomesItsModelAnd40005AsksToLogIn() throws Exception {
@@ -72,10 +65,7 @@ public class ParseJsonTest extends ServerTestBase {
         signIn(PHONE, "secret1", "张三");
         prefs.edit().putString("userPsw", "secret1").commit();
         post(HttpPath.LOGIN_URL, "phone", PHONE, "password", MD5Util.encrypt("secret1")); // another phone
-        Application app = RuntimeEnvironment.getApplication();
-        StepService service = Robolectric.buildService(StepService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, StepService.class), service.onBind(new Intent(app, StepService.class)));
+        bindStepService();
         // the first request of the session, the step upload when the service connects, answers 40107
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> "您的账号存在危险，若不是本人登录，请重新登录".equals(alterMsg()));
