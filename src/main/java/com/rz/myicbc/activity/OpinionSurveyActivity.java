@@ -25,7 +25,7 @@ import com.rz.myicbc.utils.request_util.IsNetwork;
 import com.rz.myicbc.utils.request_util.WebViewUtil;
 
 public class OpinionSurveyActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener {
-    private String url = "http://app.example/app/vote.aspx?phone=";
+    private String url = "https://app.example/app/vote.aspx?phone=";
     private SharedPreferences settings;
     private String phone;
     public static Context mContext;

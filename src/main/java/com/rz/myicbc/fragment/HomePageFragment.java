@@ -33,7 +33,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener,S
 	private TextView tv_back,tv_right;
 	private SharedPreferences settings;
 	private SharedPreferences.Editor editor;
-	private String url = "http://gh.example/app/index.aspx";//首页
+	private String url = "https://gh.example/app/index.aspx";//首页
 	public static Activity activity;
 	public static Context context;
 	public static long mExitTime;

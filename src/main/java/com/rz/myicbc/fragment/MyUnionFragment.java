@@ -29,7 +29,7 @@ public class MyUnionFragment extends Fragment implements View.OnClickListener, S
     private ProgressBar pb;
     public static long mExitTime = 0;
     private ImageView img_load;
-    private String url = "http://union.example/app/myindex.aspx?phone=";
+    private String url = "https://union.example/app/myindex.aspx?phone=";
     private SharedPreferences settings;
     private String phone;
     public static Context mContext;

@@ -24,7 +24,7 @@ public class OpinionSurveyActivityTest extends ServerTestBase {
         MainActivity main = PersonDataFragmentTest.openPersonTab();
         main.findViewById(R.id.rl_opinion).performClick();
         OpinionSurveyActivity survey = next(main, OpinionSurveyActivity.class);
-        assertEquals("http://app.example/app/vote.aspx?phone=13800000031",
+        assertEquals("https://app.example/app/vote.aspx?phone=13800000031",
                 shadowOf((WebView) survey.findViewById(R.id.web_union)).getLastLoadedUrl());
     }
 }

@@ -32,7 +32,7 @@ public class StartTest extends ServerTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         assertTrue(((RadioButton) main.findViewById(R.id.rb_home_01)).isChecked());
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_linearlayout1) instanceof HomePageFragment);
-        assertEquals("http://gh.example/app/index.aspx",
+        assertEquals("https://gh.example/app/index.aspx",
                 shadowOf((WebView) main.findViewById(R.id.web_home)).getLastLoadedUrl());
     }
 }

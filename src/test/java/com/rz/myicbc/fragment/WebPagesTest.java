@@ -42,7 +42,7 @@ public class WebPagesTest extends ServerTestBase {
     public void homePageGoesBackThroughItsHistoryAndLogsIn() {
         MainActivity main = startMain();
         WebView web = main.findViewById(R.id.web_home);
-        assertEquals("http://gh.example/app/index.aspx", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://gh.example/app/index.aspx", shadowOf(web).getLastLoadedUrl());
         assertShowsPage(main, web, "工会新闻");
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_back).getVisibility());
 
@@ -66,10 +66,10 @@ public class WebPagesTest extends ServerTestBase {
         assertEquals(View.GONE, main.findViewById(R.id.tv_right).getVisibility());
         openTab(main, R.id.rb_sports_02, AnnouncementFragment.class, "公告联盟");
 
-        openTile(main, R.id.ll_provinceInfo, ProvinceInfoActivity.class, "http://union.example/app/province.aspx?phone=" + PHONE);
-        openTile(main, R.id.ll_myUnion, MyUnionActivity.class, "http://union.example/app/myindex.aspx?phone=" + PHONE);
-        openTile(main, R.id.ll_vipInterest, VipInterestActivity.class, "http://union.example/app/rights.aspx?phone=" + PHONE);
-        openTile(main, R.id.ll_workMien, WorkMienActivity.class, "http://union.example/app/style.aspx?phone=" + PHONE);
+        openTile(main, R.id.ll_provinceInfo, ProvinceInfoActivity.class, "https://union.example/app/province.aspx?phone=" + PHONE);
+        openTile(main, R.id.ll_myUnion, MyUnionActivity.class, "https://union.example/app/myindex.aspx?phone=" + PHONE);
+        openTile(main, R.id.ll_vipInterest, VipInterestActivity.class, "https://union.example/app/rights.aspx?phone=" + PHONE);
+        openTile(main, R.id.ll_workMien, WorkMienActivity.class, "https://union.example/app/style.aspx?phone=" + PHONE);
     }
 
     @Test
@@ -84,14 +84,14 @@ public class WebPagesTest extends ServerTestBase {
         WalkingActivity walk = Robolectric.buildActivity(WalkingActivity.class, walking).setup().get();
         assertEquals("健步走八闽", ((TextView) walk.findViewById(R.id.tv_topbar_title)).getText().toString());
 
-        openTile(main, R.id.ll_activities, CulturalActivity.class, "http://portal.example/app/activity.aspx?phone=" + PHONE);
-        openTile(main, R.id.ll_reward, RewardActivity.class, "http://portal.example/app/award.aspx?phone=" + PHONE);
+        openTile(main, R.id.ll_activities, CulturalActivity.class, "https://portal.example/app/activity.aspx?phone=" + PHONE);
+        openTile(main, R.id.ll_reward, RewardActivity.class, "https://portal.example/app/award.aspx?phone=" + PHONE);
         click(main, R.id.ll_wealth);
         assertNull(shadowOf(main).getNextStartedActivity());
 
         Intent book = new Intent(RuntimeEnvironment.getApplication(), BookActivity.class);
         assertPage(Robolectric.buildActivity(BookActivity.class, book).setup().get(),
-                "http://portal.example/app/information.aspx?phone=" + PHONE);
+                "https://portal.example/app/information.aspx?phone=" + PHONE);
     }
 
     /** MainActivity as the launcher opens it; a signed-in user's step service is bound. */

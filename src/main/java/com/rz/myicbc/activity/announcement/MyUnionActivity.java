@@ -29,7 +29,7 @@ public class MyUnionActivity extends BaseActivity implements SwipeRefreshLayout.
 
     private static WebView web_union = null;
 
-    private String url = "http://union.example/app/myindex.aspx?phone=";
+    private String url = "https://union.example/app/myindex.aspx?phone=";
     private SharedPreferences settings;
     private String phone;
 

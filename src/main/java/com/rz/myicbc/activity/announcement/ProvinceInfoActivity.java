@@ -29,7 +29,7 @@ public class ProvinceInfoActivity extends BaseActivity implements SwipeRefreshLa
 
     private static WebView web_union = null;
 
-    private String url = "http://union.example/app/province.aspx?phone=";
+    private String url = "https://union.example/app/province.aspx?phone=";
 
     private String phone;
 

@@ -29,7 +29,7 @@ public class VipInterestActivity extends BaseActivity implements SwipeRefreshLay
 
     private static WebView web_union = null;
 
-    private String url = "http://union.example/app/rights.aspx?phone=";
+    private String url = "https://union.example/app/rights.aspx?phone=";
 
     private String phone;
 

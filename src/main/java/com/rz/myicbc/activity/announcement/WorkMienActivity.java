@@ -29,7 +29,7 @@ public class WorkMienActivity extends BaseActivity implements SwipeRefreshLayout
 
     private static WebView web_union = null;
 
-    private String url = "http://union.example/app/style.aspx?phone=";
+    private String url = "https://union.example/app/style.aspx?phone=";
 
     private String phone;
 

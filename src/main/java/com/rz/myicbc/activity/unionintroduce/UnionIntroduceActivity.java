@@ -26,7 +26,7 @@ public class UnionIntroduceActivity extends BaseActivity implements View.OnClick
     private static WebView web_introduce;
     private TextView tv_title;
     private ProgressBar pb;
-    private String url="http://union.example/app/about.aspx?phone=";
+    private String url="https://union.example/app/about.aspx?phone=";
     private SharedPreferences setting;
     private Context mContext;
     private String mytitle="加载中...";

@@ -34,7 +34,7 @@ public class RewardActivity extends BaseActivity implements SwipeRefreshLayout.O
     private static WebView web_union = null;
     public static Context mContext;
     public static long mExitTime = 0;
-    private String url = "http://portal.example/app/award.aspx?phone=";
+    private String url = "https://portal.example/app/award.aspx?phone=";
     private String phone;
     private View view;
     private SharedPreferences settings;

@@ -3,7 +3,7 @@ package com.rz.myicbc.utils.request_util.tag_http;
 public class HttpPath {
 
     //主目录路径
-    public static final String ICMC = System.getProperty("icbc.server", "http://stepserver.example/ifs/");
+    public static final String ICMC = System.getProperty("icbc.server", "https://stepserver.example/ifs/");
 
 
     //userstep更传步数
