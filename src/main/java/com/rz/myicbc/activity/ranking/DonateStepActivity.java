@@ -70,7 +70,8 @@ public class DonateStepActivity extends BaseActivity implements View.OnClickList
 	private LinearLayout lin_data;
 	/**
 	 * isDonate is true after the info request fails, and isOkonate after the confirm request fails
-	 * or is refused for lack of network. ChooseDialog and the retry button read both flags.
+	 * or is refused for lack of network. Each failure then calls ChooseDialog, which reads both
+	 * flags, as does the retry button.
 	 */
 	private boolean isDonate = false;
 	private boolean isOkonate = false;
@@ -89,13 +90,14 @@ public class DonateStepActivity extends BaseActivity implements View.OnClickList
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 		}
 		// Without a network the screen closes itself after 300 ms, and init never runs, so no
-		// views or listeners are set up.
+		// views or listeners are set up. The timer's thread ends with its one task.
 		if (!IsNetwork.isConnected(mContext)) {
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			TimerTask task = new TimerTask() {
 				@Override
 				public void run() {
 					finish();
+					timer.cancel();
 				}
 			};
 			timer.schedule(task, 300);
@@ -103,9 +105,6 @@ public class DonateStepActivity extends BaseActivity implements View.OnClickList
 			this.init();
 			this.registerListener();
 			this.RequestPost();
-			// The request is asynchronous, so this dialog reflects the flags left by earlier
-			// attempts, not by the request just sent.
-			this.ChooseDialog();
 		}
 	}
 
@@ -213,6 +212,7 @@ public class DonateStepActivity extends BaseActivity implements View.OnClickList
 					lin_data.setVisibility(View.VISIBLE);
 				}
 				isDonate = true;
+				ChooseDialog();
 			};
 
 		});
@@ -288,6 +288,7 @@ public class DonateStepActivity extends BaseActivity implements View.OnClickList
 				Log.d("确认捐步error", errorCode + ",," + msg);
 				ProgressDialogHelper.dismissProgressDialog();
 				isOkonate = true;
+				ChooseDialog();
 			}
 
 		});
@@ -301,7 +302,6 @@ public class DonateStepActivity extends BaseActivity implements View.OnClickList
 			break;
 		case R.id.lin_reload:
 			this.RequestPost();
-			this.ChooseDialog();
 			break;
 		case R.id.btn_donateStep: // 需要调用确认公益捐步的接口
 			if (!IsNetwork.isConnected(this)) {
@@ -309,6 +309,7 @@ public class DonateStepActivity extends BaseActivity implements View.OnClickList
 				this.GetDialog("捐赠失败，请检查您的网络是否正常");
 			} else if (mytotalmoney > 0) {
 				RequestOkPost();
+			} else if (isDonate) { // 信息未加载成功，提示重新加载
 				this.ChooseDialog();
 			} else {
 				GetReDialog("今日捐赠已结束");
@@ -350,7 +351,6 @@ public class DonateStepActivity extends BaseActivity implements View.OnClickList
 								} else {
 									RequestOkPost();
 								}
-								ChooseDialog();
 							}
 						}).setRightButton("取消", new View.OnClickListener() {
 

@@ -69,11 +69,12 @@ public class MyHistoryActivity extends BaseActivity implements View.OnClickListe
         init();
 
         if (!IsNetwork.isConnected(MyHistoryActivity.this)) {
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
                     finish();
+                    timer.cancel();
                 }
             };
             timer.schedule(task, 300);

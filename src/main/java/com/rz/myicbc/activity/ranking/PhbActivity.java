@@ -40,7 +40,7 @@ public class PhbActivity extends BaseActivity implements
 	private SharedPreferences settings;
 	private String phone;
 	private int isdialog;
-	public static Context mContext;
+	public Context mContext;
 	public static Activity activity;
 
 	@Override
@@ -52,14 +52,15 @@ public class PhbActivity extends BaseActivity implements
 		initsyview();
 		registerListener();
 		// With no network the screen closes itself 300 ms after creation. finish() runs on the
-		// Timer's background thread, not the UI thread.
+		// Timer's background thread, not the UI thread; the thread then ends.
 		if(!IsNetwork.isConnected(mContext)){
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			TimerTask task = new TimerTask(){
 
 				@Override
 				public void run() {
 					finish();
+					timer.cancel();
 
 				}
 
@@ -99,10 +100,15 @@ public class PhbActivity extends BaseActivity implements
 
 
 	public void initsyview(){
-		tpf=new TodayPhbFragment();
-		transaction = manager.beginTransaction();
-		transaction.add(R.id.main_phb_lin, tpf).commit();
-
+		// 重建时系统已恢复各碎片：按标签取回，不再重复添加
+		tpf=(TodayPhbFragment) manager.findFragmentByTag("tpf");
+		hsf=(HistoryStepFragment) manager.findFragmentByTag("hsf");
+		hdf=(HistoryDonateFragment) manager.findFragmentByTag("hdf");
+		if (tpf == null) {
+			tpf=new TodayPhbFragment();
+			transaction = manager.beginTransaction();
+			transaction.add(R.id.main_phb_lin, tpf, "tpf").commit();
+		}
 	}
 	public void hideFragments(FragmentTransaction ft) {
 		if (tpf != null) {
@@ -129,7 +135,7 @@ public class PhbActivity extends BaseActivity implements
 					ft.show(tpf).commit();
 				} else {
 					tpf=new TodayPhbFragment();
-					ft.add(R.id.main_phb_lin, tpf).commit();
+					ft.add(R.id.main_phb_lin, tpf, "tpf").commit();
 				}
 				break;
 			case R.id.rb_hisstep_02:
@@ -137,7 +143,7 @@ public class PhbActivity extends BaseActivity implements
 					ft.show(hsf).commit();
 				} else {
 					hsf=new HistoryStepFragment();
-					ft.add(R.id.main_phb_lin, hsf).commit();
+					ft.add(R.id.main_phb_lin, hsf, "hsf").commit();
 				}
 				break;
 			case R.id.rb_donate_03:
@@ -145,7 +151,7 @@ public class PhbActivity extends BaseActivity implements
 					ft.show(hdf).commit();
 				} else {
 					hdf=new HistoryDonateFragment();
-					ft.add(R.id.main_phb_lin, hdf).commit();
+					ft.add(R.id.main_phb_lin, hdf, "hdf").commit();
 				}
 				break;
 			default:
@@ -201,6 +207,15 @@ public class PhbActivity extends BaseActivity implements
 
 		default:
 			break;
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 碎片只在本页面存活时读取activity，关闭后不再留住本页面
+		if (activity == this) {
+			activity = null;
 		}
 	}
 

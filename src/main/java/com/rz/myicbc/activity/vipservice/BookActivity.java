@@ -31,7 +31,7 @@ public class BookActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     TextView tv_title;
     @BindView(R.id.tv_back)
     TextView tv_back;
-    private static WebView web_union = null;
+    private WebView web_union = null;
     public static Context mContext;
     public static long mExitTime = 0;
     private String url = "https://portal.example/app/information.aspx?phone=";

@@ -31,7 +31,7 @@ public class CulturalActivity extends BaseActivity implements SwipeRefreshLayout
     TextView tv_title;
     @BindView(R.id.tv_back)
     TextView tv_back;
-    private static WebView web_union = null;
+    private WebView web_union = null;
     public static Context mContext;
     public static long mExitTime = 0;
     private String url = "https://portal.example/app/activity.aspx?phone=";

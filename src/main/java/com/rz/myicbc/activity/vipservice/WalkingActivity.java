@@ -127,7 +127,7 @@ public class WalkingActivity extends BaseActivity implements SwipeRefreshLayout.
     @Override
     protected void initView() {
         settings = getSharedPreferences("Tokeninfo", Context.MODE_PRIVATE);
-        activity = MainActivity.activity;
+        activity = this;
         circle_progress = (Canves_Cirle) findViewById(R.id.circle_progress);
         tv_step = (TextView) findViewById(R.id.tv_teststep);
         tv_ranking = (TextView) findViewById(R.id.tv_ranking);
@@ -254,20 +254,20 @@ public class WalkingActivity extends BaseActivity implements SwipeRefreshLayout.
                             StepDisplayer stepDisplayer = new StepDisplayer();
                             stepDisplayer.setSteps(mystep);
                             mStepValue = mystep;
-                            //判断排名有无更新
-                            if (!myranking.equals(settings.getString(phone + "-ranking", myranking))) {
-                                tv_ranking.setText("第 " + myranking + " 名");
-                                tv_step.setText(mystep + "");
-                            }
+                            //显示后台步数和排名
+                            tv_ranking.setText("第 " + myranking + " 名");
+                            tv_step.setText(mystep + "");
                         }
                     }
                 }
+                isRefresh = false;
             }
 
             @Override
             public void onFailure(int errorCode, String msg) {
                 Log.d("我的运动的error", errorCode + ":" + msg);
                 refreshLayout.setRefreshing(false);
+                isRefresh = false;
                 if (errorCode == 1003) {
                     ToastUtil.showToast(mContext, "您的网络不给力...");
                 } else {

@@ -9,9 +9,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+
+import cn.finalteam.okhttpfinal.OkHttpFinal;
+import cn.finalteam.okhttpfinal.OkHttpFinalConfiguration;
 
 import com.google.gson.JsonObject;
 import com.rz.myicbc.MainActivity;
@@ -26,7 +30,9 @@ import com.rz.myicbc.utils.request_util.ParseJson;
 import com.rz.myicbc.utils.request_util.tag_http.HttpPath;
 import com.rz.myicbc.view.viewrefresh.RefreshLayout;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 
 import org.junit.Before;
@@ -361,5 +367,40 @@ public class RankingTest extends ServerTestBase {
         pullUp(list);
         waitFor(() -> "没有数据了".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(12, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void failedLoadShowsItsDialogThenAGoodReloadShowsNone() throws Exception {
+        boolean[] down = {true};
+        OkHttpFinal.getInstance().init(new OkHttpFinalConfiguration.Builder().setInterceptors(Collections.singletonList(
+                chain -> {
+                    if (down[0] && chain.request().url().toString().equals(HttpPath.DONATESTEP_URL)) {
+                        throw new IOException("no network");
+                    }
+                    return chain.proceed(chain.request());
+                })).build());
+        signIn(ME, "123456", "王五");
+        DonateStepActivity page = fromWalking(5600, R.id.re_gyjb, DonateStepActivity.class);
+        waitFor(() -> "加载信息失败，请检查您的网络是否正常".equals(alterMsg()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_alter_right).performClick();
+        down[0] = false;
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        page.findViewById(R.id.lin_reload).performClick();
+        waitFor(() -> page.findViewById(R.id.l2).getVisibility() == View.VISIBLE);
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void recreatedBoardKeepsOneFragmentATab() throws Exception {
+        signIn(ME, "123456", "王五");
+        ActivityController<PhbActivity> controller = Robolectric.buildActivity(PhbActivity.class).setup();
+        controller.get().findViewById(R.id.rb_hisstep_02).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PhbActivity phb = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, phb.getSupportFragmentManager().getFragments().size());
+        phb.findViewById(R.id.rb_today_01).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, phb.getSupportFragmentManager().getFragments().stream().filter(Fragment::isVisible).count());
     }
 }

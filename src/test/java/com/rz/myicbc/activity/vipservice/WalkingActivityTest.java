@@ -10,9 +10,11 @@ import com.rz.myicbc.R;
 import com.rz.myicbc.StepTestBase;
 import com.rz.myicbc.activity.ranking.DonateStepActivity;
 import com.rz.myicbc.activity.ranking.PhbActivity;
+import com.rz.myicbc.utils.GetCureentTime;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** J12: the walking page shows the day's steps, and the ranking the server computed from them. */
@@ -48,5 +50,18 @@ public class WalkingActivityTest extends StepTestBase {
         page.findViewById(R.id.re_gyjb).performClick();
         assertEquals(DonateStepActivity.class.getName(),
                 shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void higherServerCountShowsOnRefresh() throws Exception {
+        upload(token, 150);  // counted on the user's other phone
+        MainActivity.todaytime = new GetCureentTime().getSavetime();
+        MainActivity.mStepValue = 60;
+        WalkingActivity page = Robolectric.buildActivity(WalkingActivity.class).setup().get();
+        assertEquals("60", text(page, R.id.tv_teststep));
+        page.onRefresh();
+        waitFor(() -> MainActivity.mStepValue == 150);
+        assertEquals("150", text(page, R.id.tv_teststep));
+        assertEquals("第 1 名", text(page, R.id.tv_ranking));
     }
 }
