@@ -151,6 +151,11 @@ public class UnionServer {
         }
     }
 
+    /** Serves bytes as they are under name, in place of the endpoint of that name (a proxy's error page, say). */
+    public synchronized void putFile(String name, byte[] bytes) {
+        files.put(name, bytes);
+    }
+
     /** Money left in the donation pool, in yuan. */
     public synchronized void setPool(double yuan) {
         leftCents = Math.round(yuan * 100);

@@ -273,17 +273,19 @@ public class HistoryDonateFragment extends Fragment implements HttpCycleContext,
             img_medal.setImageResource( R.mipmap.medal_1);
             tv_myranking.setVisibility(View.GONE);
         }
-        if(myranking.equals("2")){
+        else if(myranking.equals("2")){
             img_medal.setVisibility(View.VISIBLE);
             img_medal.setImageResource( R.mipmap.medal_2);
             tv_myranking.setVisibility(View.GONE);
         }
-        if(myranking.equals("3")){
+        else if(myranking.equals("3")){
             img_medal.setVisibility(View.VISIBLE);
             img_medal.setImageResource( R.mipmap.medal_3);
             tv_myranking.setVisibility(View.GONE);
         }
         else{
+          img_medal.setVisibility(View.GONE);
+          tv_myranking.setVisibility(View.VISIBLE);
           tv_myranking.setText(myranking);
         }
   if(Integer.valueOf(mydianzan)>0){

@@ -131,6 +131,7 @@ public class HistoryStepFragment extends Fragment implements AbsListView.OnScrol
      * 界面初始化
      */
     private void init() {
+        activity= PhbActivity.activity;//对话框依附的Activity
         refreshLayout= (ScrollSwipeRefreshLayout) view.findViewById(R.id.refresh_layout6);
         refreshLayout.setOnRefreshListener(this);
         tv_bestpm= (TextView) view.findViewById(R.id.tv_pming);
@@ -162,6 +163,7 @@ public class HistoryStepFragment extends Fragment implements AbsListView.OnScrol
             tv_winnum.setText("0");
             tv_beststep.setText("0");
         }else {
+            lin_noinfo.setVisibility(View.GONE);
             mywinum=historyStep.getData().getWinnum();
             mybeststep=historyStep.getData().getBeststep();
             mybestpm=historyStep.getData().getBestpm();
@@ -190,6 +192,7 @@ public class HistoryStepFragment extends Fragment implements AbsListView.OnScrol
     @Override
     public void onRefresh() {
         if (!IsNetwork.isConnected(getActivity())){
+            refreshLayout.setRefreshing(false);
             GetDialog();
         }else {
             GetHisStepPost();

@@ -107,6 +107,8 @@ public class HomePageFragment extends Fragment implements View.OnClickListener,S
 						tv_back.setVisibility(View.GONE);
 					}
 
+				}else {
+					pb.setVisibility(View.VISIBLE);
 				}
 			}
 

@@ -224,14 +224,12 @@ public class MySportFragment extends Fragment implements View.OnClickListener, S
                         }
 
                     }else{
-                        if(mystep>mStepValue){
+                        if(mystep>MainActivity.mStepValue){
                             StepDisplayer stepDisplayer=new StepDisplayer();
                             stepDisplayer.setSteps(mystep);
                             MainActivity.mStepValue=mystep;
-                            if (!myranking.equals(settings.getString(phone+"-ranking", myranking))) {
-                                tv_ranking.setText("第 " + myranking + " 名");
-                                tv_step.setText(""+mystep);
-                            }
+                            tv_ranking.setText("第 " + myranking + " 名");
+                            tv_step.setText(""+mystep);
                         }
                     }
 
@@ -354,6 +352,10 @@ public class MySportFragment extends Fragment implements View.OnClickListener, S
     @Override
     public void onDestroy() {
         HttpRequest.cancel(HttpPath.STEP_URL);
+        tv_ranking = null;
+        tv_activity = null;
+        tv_step = null;
+        circleProgress = null;
         super.onDestroy();
 
     }

@@ -24,6 +24,7 @@ import cn.finalteam.okhttpfinal.HttpRequest;
 import cn.finalteam.okhttpfinal.RequestParams;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.rz.myicbc.MainActivity;
 import com.rz.myicbc.R;
 import com.rz.myicbc.activity.OpinionSurveyActivity;
@@ -84,6 +85,7 @@ public class PersonDataFragment extends Fragment implements HttpCycleContext,Vie
 	private Context mContext;
 	private Activity activity;
 	private Boolean isPerson = false, isBank = false;
+	private int loading = 0;//未返回的请求数
 	public static String bankresult = "";
 
 	@Override
@@ -107,7 +109,6 @@ public class PersonDataFragment extends Fragment implements HttpCycleContext,Vie
 		}else{
 			VolleyDataPost();
 			GetBankPost();
-			ChooseDialog();
 
 			broadcastManager = LocalBroadcastManager.getInstance(getActivity());
 			broadcastManager.registerReceiver(receiver_photo, new IntentFilter("person"));
@@ -198,6 +199,7 @@ public class PersonDataFragment extends Fragment implements HttpCycleContext,Vie
 		System.out.println("token个人获取资料"+token);
 		RequestParams params = new RequestParams(PersonDataFragment.this);
 		params.addFormDataPart("token", token);
+		loading++;
 		HttpRequest.post(HttpPath.PERSON_Data_URL, params, new BaseHttpRequestCallback<String>(){
 			@Override
 			public void onStart() {
@@ -224,6 +226,7 @@ public class PersonDataFragment extends Fragment implements HttpCycleContext,Vie
 					}
 					tv_name2.setText(name);
 				}
+				ChooseDialog();
 			}
 
 			@Override
@@ -232,6 +235,7 @@ public class PersonDataFragment extends Fragment implements HttpCycleContext,Vie
 				Log.d("个人信息Frag_error", errorCode + ",," + msg);
 				refreshLayout.setRefreshing(false);
 				isPerson = true;
+				ChooseDialog();
 			}
 		});
 	}
@@ -262,6 +266,7 @@ public class PersonDataFragment extends Fragment implements HttpCycleContext,Vie
 	}
 
 	public void GetBankPost() {
+		loading++;
 		HttpRequest.post(HttpPath.BANK_URL, new BaseHttpRequestCallback<String>(){
 					@Override
 					public void onStart() {
@@ -274,10 +279,18 @@ public class PersonDataFragment extends Fragment implements HttpCycleContext,Vie
 						isBank = false;
 
 						Gson gson = new Gson();
-						BankData bankData = gson.fromJson(result, BankData.class);
-						if (bankData.getData()!=null){
-							bankresult = result;
+						BankData bankData = null;
+						try {
+							bankData = gson.fromJson(result, BankData.class);
+						} catch (JsonSyntaxException e) {
+							e.printStackTrace();
 						}
+						if (bankData != null && bankData.getData()!=null){
+							bankresult = result;
+						} else {
+							isBank = true;
+						}
+						ChooseDialog();
 					}
 
 					@Override
@@ -285,7 +298,7 @@ public class PersonDataFragment extends Fragment implements HttpCycleContext,Vie
 						super.onFailure(errorCode, msg);
 						Log.d("获取行部", errorCode + ",," + msg);
 						isBank = true;
-
+						ChooseDialog();
 					}
 				});
 	}
@@ -299,7 +312,6 @@ public class PersonDataFragment extends Fragment implements HttpCycleContext,Vie
 		public void onReceive(Context context, Intent intent) {
 			Log.d("修改资料", "更新资料");
 			VolleyDataPost();
-			ChooseDialog();
 		}
 	};
 
@@ -322,10 +334,13 @@ public class PersonDataFragment extends Fragment implements HttpCycleContext,Vie
 	public void onRefresh() {
 		VolleyDataPost();
 		GetBankPost();
-		ChooseDialog();
 	}
 
 	private void ChooseDialog(){
+		//每个请求返回时调用，两个请求都返回后才按标志弹窗
+		if(--loading>0){
+			return;
+		}
 		if(isPerson&&isBank){
 			GetDataDialog("数据加载失败，请检查您的网络");
 		}else if(isPerson&&!isBank){
@@ -354,7 +369,6 @@ public class PersonDataFragment extends Fragment implements HttpCycleContext,Vie
 							VolleyDataPost();
 							GetBankPost();
 						}
-						ChooseDialog();
 					}
 				}).setRightButton("取消", new View.OnClickListener() {
 					@Override

@@ -198,7 +198,7 @@ public class TodayPhbFragment extends Fragment implements HttpCycleContext, Refr
                 super.onFailure(errorCode, msg);
                 Log.d("今日步数排行榜的error", errorCode + ",," + msg);
                 ProgressDialogHelper.dismissProgressDialog();
-
+                refreshLayout.setRefreshing(false);
                 GetDialog();
                 lin_error.setVisibility(View.VISIBLE);
                 if (page == 0) {
@@ -288,17 +288,17 @@ public class TodayPhbFragment extends Fragment implements HttpCycleContext, Refr
             img_medal.setVisibility(View.VISIBLE);
             img_medal.setImageResource(R.mipmap.medal_1);
             tv_myranking.setVisibility(View.GONE);
-        }
-        if (myranking.equals("2")) {
+        } else if (myranking.equals("2")) {
             img_medal.setVisibility(View.VISIBLE);
             img_medal.setImageResource(R.mipmap.medal_2);
             tv_myranking.setVisibility(View.GONE);
-        }
-        if (myranking.equals("3")) {
+        } else if (myranking.equals("3")) {
             img_medal.setVisibility(View.VISIBLE);
             img_medal.setImageResource(R.mipmap.medal_3);
             tv_myranking.setVisibility(View.GONE);
         } else {
+            img_medal.setVisibility(View.GONE);
+            tv_myranking.setVisibility(View.VISIBLE);
             tv_myranking.setText(myranking);
         }
 

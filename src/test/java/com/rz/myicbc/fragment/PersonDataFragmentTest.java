@@ -17,6 +17,8 @@ import com.rz.myicbc.ServerTestBase;
 import com.rz.myicbc.activity.persondata.PersonalDataActivity;
 import com.rz.myicbc.utils.request_util.tag_http.HttpPath;
 
+import java.nio.charset.StandardCharsets;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -71,6 +73,17 @@ public class PersonDataFragmentTest extends ServerTestBase {
         post(HttpPath.UPERSON_Data_URL, "token", token, "username", "张三丰");
         ((PersonDataFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_linearlayout1)).onRefresh();
         waitFor(() -> name(main).equals("张三丰"));
+    }
+
+    @Test
+    public void bankReplyThatIsNoJsonShowsTheBankReloadDialog() throws Exception {
+        signIn("13800000003", "123456", "王五");
+        SERVER.putFile("bank.ashx", "<html>502 Bad Gateway</html>".getBytes(StandardCharsets.UTF_8));
+        bindStepService();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rb_person_04).performClick();
+        waitFor(() -> shownDialog("支行数据加载失败，请检查您的网络") != null);
+        assertEquals("王五", name(main));
     }
 
     @Test
