@@ -234,12 +234,14 @@ public class MySportFragment extends Fragment implements View.OnClickListener, S
                     }
 
                 }
+                isRefresh = false;
             }
 
             @Override
             public void onFailure(int errorCode, String msg) {
                 Log.d("我的运动的error",errorCode+":"+msg);
                 refreshLayout.setRefreshing(false);
+                isRefresh = false;
                 if (errorCode == 1003) {
                     ToastUtil.showToast(mContext, "您的网络不给力...");
                 } else {
