@@ -224,24 +224,24 @@ public class MySportFragment extends Fragment implements View.OnClickListener, S
                         }
 
                     }else{
-                        if(mystep>mStepValue){
+                        if(mystep>MainActivity.mStepValue){
                             StepDisplayer stepDisplayer=new StepDisplayer();
                             stepDisplayer.setSteps(mystep);
                             MainActivity.mStepValue=mystep;
-                            if (!myranking.equals(settings.getString(phone+"-ranking", myranking))) {
-                                tv_ranking.setText("第 " + myranking + " 名");
-                                tv_step.setText(""+mystep);
-                            }
+                            tv_ranking.setText("第 " + myranking + " 名");
+                            tv_step.setText(""+mystep);
                         }
                     }
 
                 }
+                isRefresh = false;
             }
 
             @Override
             public void onFailure(int errorCode, String msg) {
                 Log.d("我的运动的error",errorCode+":"+msg);
                 refreshLayout.setRefreshing(false);
+                isRefresh = false;
                 if (errorCode == 1003) {
                     ToastUtil.showToast(mContext, "您的网络不给力...");
                 } else {
@@ -354,6 +354,10 @@ public class MySportFragment extends Fragment implements View.OnClickListener, S
     @Override
     public void onDestroy() {
         HttpRequest.cancel(HttpPath.STEP_URL);
+        tv_ranking = null;
+        tv_activity = null;
+        tv_step = null;
+        circleProgress = null;
         super.onDestroy();
 
     }
