@@ -160,15 +160,22 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 	TimerTask task = new TimerTask() {
 		@Override
 		public void run() {
-			try {
-				// This runs on the Timer's own thread. Any exception cancels the timer, and a
-				// cancelled Timer accepts no further tasks.
-				IsPostStep();
-			} catch (Exception e) {
-				e.printStackTrace();
-				timer.cancel();
-				Log.d("定时器异常Main", e.toString() + ">>>>>");
-			}
+			// The Timer's own thread only posts: the upload runs on the main thread, like the step
+			// callbacks that read and write the same count.
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						// Any exception cancels the timer, and a cancelled Timer accepts no further
+						// tasks.
+						IsPostStep();
+					} catch (Exception e) {
+						e.printStackTrace();
+						timer.cancel();
+						Log.d("定时器异常Main", e.toString() + ">>>>>");
+					}
+				}
+			});
 		}
 	};
 	private ServiceConnection mConnection = new ServiceConnection() {
@@ -531,9 +538,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		if (broadcastManager != null) {
 			broadcastManager.unregisterReceiver(receiver_step);
 		}
-		// The timer is cancelled only when neither phone nor token is stored; otherwise it
-		// outlives this call.
-		if (phone.equals("")&&token==null&&timer!=null) {
+		if (timer!=null) {
 			Log.d("定时器Main", "移除了");
 			timer.cancel();
 			timer = null;
@@ -585,6 +590,10 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 	 * 是否上传步数的判断
 	 */
 	public void IsPostStep() {
+		// Without a token onServiceConnected neither sets todaytime nor uploads, so neither does this.
+		if (token == null) {
+			return;
+		}
 		GetTime();
 		myranking = settings.getString(phone + "-ranking", "");
 		Log.d("Main上传步数ranking", myranking + "ranking<<<");

@@ -2,6 +2,8 @@ package com.rz.myicbc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.app.Dialog;
 import android.widget.TextView;
@@ -34,6 +36,23 @@ public class StepCountTest extends StepTestBase {
         assertEquals(31, kept());
         walk(20);
         waitFor(() -> upload(token, 0).get("step").getAsString().equals("51"));
+    }
+
+    @Test
+    public void destroyCancelsTheMidnightTimer() throws Exception {
+        startApp();
+        assertNotNull(main.timer);
+        closeApp();
+        assertNull(main.timer);
+    }
+
+    @Test
+    public void withoutTokenStepsAreNotUploaded() throws Exception {
+        tokeninfo().edit().remove("token").commit();
+        MainActivity.todaytime = null; // a new process
+        startApp();
+        walk(51);
+        assertEquals("0", upload(token, 0).get("step").getAsString());
     }
 
     @Test

@@ -42,6 +42,7 @@ public abstract class StepTestBase extends ServerTestBase {
     public void closeApp() {
         if (mainController != null) {
             mainController.destroy();
+            mainController = null;
         }
     }
 

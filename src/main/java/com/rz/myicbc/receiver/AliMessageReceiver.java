@@ -8,6 +8,7 @@ import android.util.Log;
 import com.alibaba.sdk.android.push.MessageReceiver;
 import com.alibaba.sdk.android.push.notification.CPushMessage;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.rz.myicbc.activity.WebActivity;
 import com.rz.myicbc.utils.ToastUtil;
 
@@ -33,10 +34,19 @@ public class AliMessageReceiver extends MessageReceiver {
         Log.d("推送title", title);
         Log.d("推送content", summary);
         Log.d("推送excontent", extraMap);
-        // Only a non-empty extra payload is parsed. It must be JSON with a url field.
+        // Only a non-empty extra payload is parsed. A page opens only for a JSON object with a url
+        // field; any other payload opens nothing.
         if (!TextUtils.isEmpty(extraMap)) {
             Gson gson = new Gson();
-            NoticeUrlData urldata = gson.fromJson(extraMap, NoticeUrlData.class);
+            NoticeUrlData urldata = null;
+            try {
+                urldata = gson.fromJson(extraMap, NoticeUrlData.class);
+            } catch (JsonSyntaxException e) {
+                e.printStackTrace();
+            }
+            if (urldata == null || TextUtils.isEmpty(urldata.getUrl())) {
+                return;
+            }
             String url_notice = urldata.getUrl();
             Log.d("推送解析的url", url_notice);
 

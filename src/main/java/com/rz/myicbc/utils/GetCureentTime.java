@@ -104,7 +104,8 @@ public class GetCureentTime {
         return time;
     }
     /**
-     * Returns true in every case. In 12-hour mode it only logs AM_PM, where 0 means morning.
+     * Returns true only when the system is set to 24-hour time. In 12-hour mode it also logs
+     * AM_PM, where 0 means morning.
      */
     public boolean is24time(){
         String timeFormat = Settings.System.getString(context.getContentResolver(), Settings.System.TIME_12_24);
@@ -120,7 +121,7 @@ public class GetCureentTime {
             }
 
         }
-        return true;
+        return "24".equals(timeFormat);
     }
 
 }

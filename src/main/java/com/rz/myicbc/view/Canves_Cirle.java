@@ -28,12 +28,12 @@ public class Canves_Cirle extends View {
     private int mHeight;
     private int mWidth;
     /**
-     * mProgress is static, so every instance shares one value. mTotalProgress gives a full 360°
-     * sweep, so mTopProgress (22500 / 30000 × 360) gives 270°, the length of the background arc.
+     * Each instance keeps its own mProgress. mTotalProgress gives a full 360° sweep, so
+     * mTopProgress (22500 / 30000 × 360) gives 270°, the length of the background arc.
      */
     public static int mTotalProgress=30000;
     public static int mTopProgress=22500;
-    public static int mProgress =0;
+    public int mProgress =0;
     private int mXCenter;
     private int mYCenter;
     private float mStrokeWidth;/** 画笔宽度  */
@@ -53,8 +53,8 @@ public class Canves_Cirle extends View {
         // Attributes are read by index 0–3 in the declared order of R.styleable.Canves_Cirle.
         // Dimensions and colours default to 0 when unset.
         mInsideCirleRadius=typeArray.getDimension(0,0);//内圆半径
-        mOutirleRadius=mInsideCirleRadius+mStrokeWidth/2.0f;
         mStrokeWidth=typeArray.getDimension(1,0);//画笔宽度
+        mOutirleRadius=mInsideCirleRadius+mStrokeWidth/2.0f;
         mOutsideColor = typeArray.getColor(2,0);
         mOutsideDColor = typeArray.getColor(3,0);
         typeArray.recycle();
@@ -76,18 +76,16 @@ public class Canves_Cirle extends View {
             mHeight = h;
         }
         //如果wrap_content
-        if(widthMode == MeasureSpec.AT_MOST && heightMode == MeasureSpec.AT_MOST)
+        else
         {
-            // For wrap_content the size is the inner diameter. Both centre coordinates are taken
-            // from the offered width w, not from the measured size.
-            mWidth = (int) (mInsideCirleRadius * 2);
-            mHeight = (int) (mInsideCirleRadius * 2);
-            mXCenter = w / 2;
-            mYCenter = w / 2;
+            // For wrap_content, and for any other mode combination, the size is the ring's outer
+            // diameter, stroke included, and the centre is the middle of that size.
+            mWidth = (int) ((mInsideCirleRadius + mStrokeWidth) * 2);
+            mHeight = (int) ((mInsideCirleRadius + mStrokeWidth) * 2);
+            mXCenter = mWidth / 2;
+            mYCenter = mHeight / 2;
         }
 
-        // Other mode combinations match neither branch. They reuse the previous mWidth/mHeight,
-        // which are 0 on the first measure.
         setMeasuredDimension(mWidth, mHeight);
     }
 

@@ -12,8 +12,8 @@ public class DialogHelper { //对话框工具类
 
 
     /**
-     * All state is static, so one dialog is shared by every caller. It is built with the first
-     * activity passed in and reused until dismissDialog() or a failure clears it.
+     * All state is static, so one dialog is shared by every caller. Each showDialog() builds it
+     * with the activity passed in, and dismissDialog() or a failure clears it.
      */
     private static int isdialog = 0;
     private static SharedPreferences settings;
@@ -36,9 +36,9 @@ public class DialogHelper { //对话框工具类
             return;
         }
         try {
-            if (dialog == null) {
-                dialog = getDialog(activity);
-            }
+            // Built anew for this activity: a dialog of an earlier activity would show on its window.
+            dismissDialog();
+            dialog = getDialog(activity);
             // Any earlier showing is dismissed before rebuilding, so only one copy is ever on
             // screen.
             dialog.dismiss();

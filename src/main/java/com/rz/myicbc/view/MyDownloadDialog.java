@@ -19,17 +19,16 @@ import com.rz.myicbc.R;
 
 public class MyDownloadDialog {
     /**
-     * These fields are static, so each builder() call repoints them at the newest layout for every
-     * instance.
+     * Each builder() call points these fields at the views of this instance's new layout.
      */
-    public static Button btn_pause;
-    public static Button btn_cancel;
+    public Button btn_pause;
+    public Button btn_cancel;
     private Context context;
     private Dialog dialog;
     private LinearLayout lLayout_bg;
     private ImageView img_line;
     private Display display;
-    public static TextView txt_msg;
+    public TextView txt_msg;
     private TextView tv_downloadSize;
     private TextView tv_netSpeed;
     private NumberProgressBar pbProgress;

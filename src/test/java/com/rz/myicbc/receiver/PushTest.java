@@ -1,6 +1,7 @@
 package com.rz.myicbc.receiver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -47,5 +48,14 @@ public class PushTest extends ServerTestBase {
 
         WebJumpActivity jump = Robolectric.buildActivity(WebJumpActivity.class).setup().get();
         assertEquals(URL, shadowOf((WebView) jump.findViewById(R.id.webView)).getLastLoadedUrl());
+
+        // a payload without a url, or not a JSON object, opens no page and keeps the stored one
+        for (String extra : new String[] {"{\"id\":\"7\"}", "点击查看详情"}) {
+            app.sendBroadcast(new Intent("com.alibaba.push2.action.NOTIFICATION_OPENED")
+                    .putExtra("title", "通知").putExtra("summary", "点击查看").putExtra("extraMap", extra));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(shadowOf(app).getNextStartedActivity());
+            assertEquals(URL, app.getSharedPreferences("URL", 0).getString("url", null));
+        }
     }
 }

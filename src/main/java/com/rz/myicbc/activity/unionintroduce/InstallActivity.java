@@ -220,12 +220,12 @@ public class InstallActivity extends BaseActivity implements View.OnClickListene
 						// 暂停时停下下载，继续时重新下载
 						if (isPause) {
 							isPause = false;
-							MyDownloadDialog.btn_pause.setText("暂停下载");
+							downloadDialog.btn_pause.setText("暂停下载");
 							StartDownload();
 						} else {
 							isPause = true;
 							OkHttpUtils.getInstance().cancelTag(InstallActivity.this);
-							MyDownloadDialog.btn_pause.setText("继续下载");
+							downloadDialog.btn_pause.setText("继续下载");
 						}
 					}
 				})

@@ -53,8 +53,8 @@ public class ParseJson {
                 case 0:
 
                     // Success: the string form of data is parsed into cls, and Control runs only
-                    // after that.
-                    message = parseData(context, msg.getData().toString(), cls);
+                    // after that. A reply without data gives null.
+                    message = parseData(context, msg.getData() == null ? null : msg.getData().toString(), cls);
                     Control(context, deleteActPos);
                     break;
                 case 400:
@@ -383,13 +383,13 @@ public class ParseJson {
                     break;
                 case 40308:
                     // 40308 is handled exactly like 0: parse, then run Control, with no toast.
-                    message = parseData(context, msg.getData().toString(), cls);
+                    message = parseData(context, msg.getData() == null ? null : msg.getData().toString(), cls);
                     Control(context, deleteActPos);
                     break;
                 case 40309:
                     ToastUtil.showToast(context, resultmsg);
                     // Parses like success after showing the server message.
-                    message = parseData(context, msg.getData().toString(), cls);
+                    message = parseData(context, msg.getData() == null ? null : msg.getData().toString(), cls);
                     Control(context, deleteActPos);
                     break;
                 case 40401:

@@ -3,17 +3,24 @@ package com.rz.myicbc.activity.vipservice;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Canvas;
+import android.graphics.RectF;
 import android.os.Looper;
+import android.util.AttributeSet;
+import android.view.View.MeasureSpec;
 
 import com.rz.myicbc.MainActivity;
 import com.rz.myicbc.R;
 import com.rz.myicbc.StepTestBase;
 import com.rz.myicbc.activity.ranking.DonateStepActivity;
 import com.rz.myicbc.activity.ranking.PhbActivity;
+import com.rz.myicbc.view.Canves_Cirle;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** J12: the walking page shows the day's steps, and the ranking the server computed from them. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,5 +55,23 @@ public class WalkingActivityTest extends StepTestBase {
         page.findViewById(R.id.re_gyjb).performClick();
         assertEquals(DonateStepActivity.class.getName(),
                 shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The ring sized by its content (wrap_content, or a fixed width alone) holds its whole stroke. */
+    @Test
+    public void ringFitsTheSizeItMeasures() {
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.cirle_insideRadius, "85dp").addAttribute(R.attr.cirle_lineWidth, "10dp").build();
+        for (int widthSpec : new int[] {MeasureSpec.makeMeasureSpec(1080, MeasureSpec.AT_MOST),
+                MeasureSpec.makeMeasureSpec(190, MeasureSpec.EXACTLY)}) {
+            Canves_Cirle ring = new Canves_Cirle(RuntimeEnvironment.getApplication(), attrs);
+            ring.measure(widthSpec, MeasureSpec.makeMeasureSpec(1920, MeasureSpec.AT_MOST));
+            assertEquals(190, ring.getMeasuredWidth());
+            assertEquals(190, ring.getMeasuredHeight());
+            Canvas canvas = new Canvas();
+            ring.draw(canvas);
+            // the stroke, 10 wide, is centred on this square's edge
+            assertEquals(new RectF(5, 5, 185, 185), shadowOf(canvas).getDrawnArc(0).oval);
+        }
     }
 }

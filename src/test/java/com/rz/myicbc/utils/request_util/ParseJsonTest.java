@@ -43,6 +43,7 @@ public class ParseJsonTest extends ServerTestBase {
         assertEquals(reply.getAsJsonObject("data").get("token").getAsString(), login.getToken());
         assertEquals("true", login.getIsopen());
         assertNull(alterMsg());
+        assertNull(ParseJson.parseMessage(main, main, "{\"resultcode\":\"0\",\"resultmsg\":\"成功\"}", Login.class, 3));
 
         String noToken = post(HttpPath.PERSON_Data_URL, "token", "").toString();
         assertNull(ParseJson.parseMessage(main, main, noToken, PersonData.class, 5));
