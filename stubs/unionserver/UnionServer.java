@@ -166,6 +166,12 @@ public class UnionServer {
         return new ArrayList<>(comments);
     }
 
+    /** The code sendcode.ashx last sent to phone for type ("1" reg, "2" pwdfind), as its SMS carries it; null if none. */
+    public synchronized String sentCode(String phone, String type) {
+        Code c = codes.get(phone + "|" + type);
+        return c == null ? null : c.code();
+    }
+
     /** java unionserver.UnionServer [port [versionCode versionName apkFile]] */
     public static void main(String[] args) throws Exception {
         UnionServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
@@ -291,7 +297,7 @@ public class UnionServer {
                 }
                 String code = String.format("%06d", random.nextInt(1000000));
                 codes.put(phone + "|" + type, new Code(code, now() + CODE_LIFE));
-                return new Reply(envelope(0, "验证码已发送", m("code", code)));
+                return new Reply(envelope(0, "验证码已发送", m()));
             }
             case "reg.ashx": {
                 String phone = need(p, "phone");

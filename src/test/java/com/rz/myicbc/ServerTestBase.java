@@ -82,10 +82,14 @@ public abstract class ServerTestBase {
 
     /** Registers a user on the server (as another phone would) and returns its token. */
     protected static String register(String phone, String password, String name) throws Exception {
-        String code = post(HttpPath.SMS_URL, "phone", phone, "type", "1")
-                .getAsJsonObject("data").get("code").getAsString();
-        return post(HttpPath.REGIST_URL, "phone", phone, "code", code, "password", MD5Util.encrypt(password), "name", name)
+        post(HttpPath.SMS_URL, "phone", phone, "type", "1");
+        return post(HttpPath.REGIST_URL, "phone", phone, "code", sms(phone, "1"), "password", MD5Util.encrypt(password), "name", name)
                 .getAsJsonObject("data").get("token").getAsString();
+    }
+
+    /** The code the server last sent to phone for type ("1" reg, "2" pwdfind), as the user reads it from the SMS. */
+    protected static String sms(String phone, String type) {
+        return SERVER.sentCode(phone, type);
     }
 
     /** Registers a user and keeps its session in "Tokeninfo" as LoginActivity does after a log-in. */

@@ -34,7 +34,6 @@ import com.rz.myicbc.utils.request_util.tag_http.HttpPath;
 
 public class FindPwdActivity extends BaseActivity implements View.OnClickListener {
 	private EditText edit_phone, edit_newpass, edit_cord;
-	private String real_code;
 	private Activity activity;
 	private Context mContext;
 	private Button submit;
@@ -124,9 +123,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 		} else if (mycheck.isEmpty()) {
 			ToastUtil.showToast(mContext, "请输入短信验证码");
 		} else if ((!mynewPass.isEmpty()) && mynewPass.length() >= 6) {
-			if (!mycheck.equals(real_code)) {
-				ToastUtil.showToast(mContext, "短信验证码错误");
-			} else if (!IsNetwork.isConnected(mContext)) {
+			if (!IsNetwork.isConnected(mContext)) {
 				GetSaveDialog();
 			} else {
 				Pwd_RequestPost();
@@ -153,12 +150,10 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 					protected void onSuccess(String result) {
 						super.onSuccess(result);
 						ProgressDialogHelper.dismissProgressDialog();
-						// the response carries the verification code, so its content is not logged
 						Log.d("找回密码验证码的result", ">>>>>");
 						DataValid data_valid = (DataValid) ParseJson.parseMessage(mContext, activity,
 								result, DataValid.class, 1);
 						if (data_valid != null) {
-							real_code = data_valid.getCode();
 							time.start();
 						} else {
 							time.cancel();

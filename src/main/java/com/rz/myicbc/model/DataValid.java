@@ -1,7 +1,8 @@
 package com.rz.myicbc.model;
 
 /**
- * The verification code that sendcode returns.
+ * What sendcode returns: the verification code itself goes to the phone by SMS only, and reg and
+ * pwdfind check it on the server.
  */
 public class DataValid {
 

@@ -58,13 +58,6 @@ public class LoginActivityTest extends ServerTestBase {
         ShadowDialog.getLatestDialog().findViewById(button).performClick();
     }
 
-    /** The code the server sent in its reply, as the user reads it from the SMS. */
-    public static String sms(Activity screen) throws Exception {
-        java.lang.reflect.Field code = screen.getClass().getDeclaredField("real_code");
-        code.setAccessible(true);
-        return (String) code.get(screen);
-    }
-
     public static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
     }
@@ -135,7 +128,7 @@ public class LoginActivityTest extends ServerTestBase {
         assertFalse(send.isEnabled());
         assertTrue(send.getText().toString().endsWith("秒后重新获取"));
 
-        type(find, R.id.edit_check, sms(find));
+        type(find, R.id.edit_check, sms(PHONE, "2"));
         type(find, R.id.ed_pwd, "newpwd1");
         find.findViewById(R.id.btn_submit).performClick();
         waitFor(() -> "找回密码成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -165,12 +158,14 @@ public class LoginActivityTest extends ServerTestBase {
 
         register(PHONE, "oldpwd1", "李四");
         sendCode(find, PHONE);
+        // the code goes by SMS only: the reply leaves it out and the server checks what is typed
+        assertFalse(post(HttpPath.SMS_URL, "phone", PHONE, "type", "2").getAsJsonObject("data").has("code"));
         type(find, R.id.ed_pwd, "newpwd1");
         find.findViewById(R.id.btn_submit).performClick();
         assertEquals("请输入短信验证码", ShadowToast.getTextOfLatestToast());
-        type(find, R.id.edit_check, String.format("%06d", (Integer.parseInt(sms(find)) + 1) % 1000000));
+        type(find, R.id.edit_check, String.format("%06d", (Integer.parseInt(sms(PHONE, "2")) + 1) % 1000000));
         find.findViewById(R.id.btn_submit).performClick();
-        assertEquals("短信验证码错误", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "验证码错误或已过期".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(find).getNextStartedActivity());
         assertEquals("0", post(HttpPath.LOGIN_URL, "phone", PHONE, "password", MD5Util.encrypt("oldpwd1"))
                 .get("resultcode").getAsString());

@@ -54,7 +54,6 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 	private static List<BankData.Data.data1.Citylist> citydata;
 	private static List<BankData.Data.data1.Citylist.Branchlist> branchdata;
 	private EditText edit_phone, edit_cord, edit_pass, edit_name;
-	private String real_code;
 	private Activity activity;
 	private Context mContext;
 	private Button submit;
@@ -232,8 +231,6 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 			ToastUtil.showToast(mContext, "手机号码错误");
 		} else if (mycheck.isEmpty()) {
 			ToastUtil.showToast(mContext, "请输入短信验证码");
-		} else if (!mycheck.equals(real_code)) {
-			ToastUtil.showToast(mContext, "短信验证码错误");
 		} else if (mypass.isEmpty() || mypass.length() < 6) {
 			ToastUtil.showToast(mContext, "密码不能为空或者您的密码小于6位数");
 		} else if (myname.isEmpty()) {
@@ -284,12 +281,10 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 					protected void onSuccess(String result) {
 						super.onSuccess(result);
 						ProgressDialogHelper.dismissProgressDialog();
-						// the response carries the verification code, so its content is not logged
 						Log.d("注册验证码的result", ">>>>>");
 						DataValid data_valid = (DataValid) ParseJson.parseMessage(mContext, activity,
 								result, DataValid.class, Tag.SENDCODE);
 						if (data_valid != null) {
-							real_code = data_valid.getCode();
 							time.start();
 						} else {
 							time.cancel();

@@ -1,6 +1,5 @@
 package com.rz.myicbc.activity.regist;
 
-import static com.rz.myicbc.activity.LoginActivityTest.sms;
 import static com.rz.myicbc.activity.LoginActivityTest.type;
 import static com.rz.myicbc.activity.LoginActivityTest.alterMsg;
 import static com.rz.myicbc.activity.LoginActivityTest.clickAlter;
@@ -88,9 +87,16 @@ public class RegistActivityTest extends ServerTestBase {
         assertEquals("思明支行", text(regist, R.id.tv_rbranchbank));
         assertEquals("五四路街道", text(regist, R.id.tv_rstreet));
 
-        type(regist, R.id.edit_regist_check, sms(regist));
+        // a wrong code is refused by the server, which alone knows the code it sent
+        type(regist, R.id.edit_regist_check, String.format("%06d", (Integer.parseInt(sms(PHONE, "1")) + 1) % 1000000));
         type(regist, R.id.ed_regist_pwd, "secret1");
         type(regist, R.id.ed_regist_name, "王五");
+        regist.findViewById(R.id.btn_regist).performClick();
+        waitFor(() -> "验证码错误或已过期".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(prefs.getString("token", null));
+        assertFalse(regist.isFinishing());
+
+        type(regist, R.id.edit_regist_check, sms(PHONE, "1"));
         regist.findViewById(R.id.btn_regist).performClick();
         waitFor(() -> "注册成功".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -106,7 +112,7 @@ public class RegistActivityTest extends ServerTestBase {
     }
 
     @Test
-    public void emptyFieldTakenPhoneAndWrongCodeAreRefused() throws Exception {
+    public void emptyFieldAndTakenPhoneAreRefused() throws Exception {
         RegistActivity regist = openRegist();
         regist.findViewById(R.id.btn_regist).performClick();
         assertEquals("请输入手机号码", ShadowToast.getTextOfLatestToast());
@@ -115,14 +121,6 @@ public class RegistActivityTest extends ServerTestBase {
         sendCode(regist, "13900000009");
         waitFor(() -> "手机号已经被注册".equals(alterMsg()));
         clickAlter(R.id.btn_alter_ok);
-        assertNull(sms(regist));
-
-        sendCode(regist, PHONE);
-        waitFor(() -> "短信发送成功".equals(ShadowToast.getTextOfLatestToast()));
-        type(regist, R.id.edit_regist_check, String.format("%06d", (Integer.parseInt(sms(regist)) + 1) % 1000000));
-        regist.findViewById(R.id.btn_regist).performClick();
-        assertEquals("短信验证码错误", ShadowToast.getTextOfLatestToast());
-        assertNull(prefs.getString("token", null));
-        assertFalse(regist.isFinishing());
+        assertNull(sms("13900000009", "1"));
     }
 }
