@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J5: tabs 2-4 without a session ask to log in; 取消 returns home, 确定 opens the log-in screen. */
@@ -48,8 +49,15 @@ public class LoginGuardTest extends ServerTestBase {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(main.isFinishing());
         // the log-in screen then stays instead of forwarding to MainActivity
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class, next).setup();
+        LoginActivity login = controller.get();
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(login.isFinishing());
+
+        // 返回 without logging in is kept once the screen closes: the next start shows the log-in screen
+        click(login, R.id.tv_back);
+        controller.pause().stop().destroy();
+        assertFalse(tokeninfo().getBoolean("islogin", true));
+        assertFalse(Robolectric.buildActivity(LoginActivity.class).setup().get().isFinishing());
     }
 }

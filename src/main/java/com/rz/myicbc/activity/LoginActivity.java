@@ -154,12 +154,13 @@ public class LoginActivity extends BaseActivity {
 
                     myphone = et_phone.getText().toString().trim();
                     mypassWord = et_password.getText().toString().trim();
-                    md5pwd = MD5Util.encrypt(mypassWord);
+                    //记住的密码只存MD5，原样填回密码框，登录时不再加密
+                    md5pwd = isrememberPwd && mypassWord.equals(tokenpref.getString("userPsw", "")) ? mypassWord : MD5Util.encrypt(mypassWord);
                     editor = tokenpref.edit();
                     if (isrememberPwd) {
                         editor.putBoolean("remember_password", true);
                         editor.putString("remphone", myphone);
-                        editor.putString("userPsw", mypassWord);
+                        editor.putString("userPsw", md5pwd);
                         editor.commit();
                     }
 
@@ -282,9 +283,11 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     protected void onPause() {
-        editor = tokenpref.edit();
-        editor.putBoolean("islogin", true);
-        editor.commit();
+        if (!isFinishing()) {//关闭时不覆盖返回键存下的islogin
+            editor = tokenpref.edit();
+            editor.putBoolean("islogin", true);
+            editor.commit();
+        }
         MobclickAgent.onPause(this);
         super.onPause();
     }

@@ -30,7 +30,7 @@ public class OpinionSurveyActivity extends BaseActivity implements SwipeRefreshL
     private String phone;
     public static Context mContext;
     public static Activity activity;
-    private static WebView web_union = null;
+    private WebView web_union = null;
     public static long mExitTime = 0;
     private ProgressBar pb;
     private ImageView img_load;

@@ -41,7 +41,7 @@ public  class WebActivity extends BaseActivity implements View.OnClickListener,S
         super.onCreate(savedInstanceState);
         setContentView(R.layout.acivity_webview);
         sp_url = getSharedPreferences("URL", 0);
-        url = sp_url.getString("url", "www.baidu.com");
+        url = getIntent().hasExtra("url") ? getIntent().getStringExtra("url") : sp_url.getString("url", "www.baidu.com");
         Log.e("推送打开时的url", url);
         init();
     }
@@ -150,7 +150,9 @@ public  class WebActivity extends BaseActivity implements View.OnClickListener,S
             return true;
         } else {
             // 退出程序
-            finish();
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
+                finish();
+            }
             return super.onKeyDown(keyCode, event);
 
         }

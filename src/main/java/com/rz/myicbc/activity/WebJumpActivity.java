@@ -34,7 +34,7 @@ public class WebJumpActivity extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.acivity_webview);
         sp_url = getSharedPreferences("URL", MODE_PRIVATE);
-        url = sp_url.getString("url", "www.baidu.com");
+        url = getIntent().hasExtra("url") ? getIntent().getStringExtra("url") : sp_url.getString("url", "www.baidu.com");
         Log.d("跳转打开时的url",url);
 
         init();
@@ -139,7 +139,9 @@ public class WebJumpActivity extends BaseActivity implements View.OnClickListene
             webView.goBack();
             consume = true;
         } else {
-            finish();
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
+                finish();
+            }
             consume = super.onKeyDown(keyCode, event);
         }
         return consume;

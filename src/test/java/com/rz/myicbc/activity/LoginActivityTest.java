@@ -77,12 +77,19 @@ public class LoginActivityTest extends ServerTestBase {
         assertTrue(prefs.getBoolean("islogin", false));
         assertTrue(prefs.getBoolean(PHONE + "push", false));
         assertTrue(prefs.getBoolean("remember_password", false));
-        assertEquals("secret1", prefs.getString("userPsw", ""));
+        // 记住密码 keeps only the MD5 the log-in sends, and the remembered fields log in again
+        assertEquals(MD5Util.encrypt("secret1"), prefs.getString("userPsw", ""));
 
         clickAlter(R.id.btn_alter_left);
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(login.isFinishing());
+
+        prefs.edit().putString("token", null).commit();
+        LoginActivity again = openLogin(prefs);
+        assertEquals(PHONE, text(again, R.id.et_phone));
+        click(again, R.id.btn_login);
+        waitFor(() -> prefs.getString("token", null) != null);
     }
 
     @Test

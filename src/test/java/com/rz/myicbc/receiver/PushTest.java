@@ -1,11 +1,14 @@
 package com.rz.myicbc.receiver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import com.rz.myicbc.R;
@@ -47,5 +50,31 @@ public class PushTest extends ServerTestBase {
 
         WebJumpActivity jump = Robolectric.buildActivity(WebJumpActivity.class).setup().get();
         assertEquals(URL, shadowOf((WebView) jump.findViewById(R.id.webView)).getLastLoadedUrl());
+
+        // a volume key leaves either page open
+        KeyEvent volume = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP);
+        web.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, volume);
+        jump.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, volume);
+        assertFalse(web.isFinishing());
+        assertFalse(jump.isFinishing());
+    }
+
+    @Test
+    public void launcherHelpersShowTheirOwnAddress() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("URL", 0).edit().putString("url", URL).commit();
+        String other = "https://news.example/app/notice.aspx?id=8";
+        WebActivity.runActivity(app, other);
+        Activity web = opened(WebActivity.class, shadowOf(app).getNextStartedActivity(), other);
+        WebJumpActivity.runActivity(web, other);
+        opened(WebJumpActivity.class, shadowOf(web).getNextStartedActivity(), other);
+    }
+
+    /** Sets up the screen the intent starts and checks the page it loads. */
+    private static Activity opened(Class<? extends Activity> screen, Intent intent, String url) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        Activity web = Robolectric.buildActivity(screen, intent).setup().get();
+        assertEquals(url, shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+        return web;
     }
 }

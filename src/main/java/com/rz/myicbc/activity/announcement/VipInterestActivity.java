@@ -27,7 +27,7 @@ import com.rz.myicbc.utils.request_util.WebViewUtil;
 public class VipInterestActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener {
     public static Context mContext;
 
-    private static WebView web_union = null;
+    private WebView web_union = null;
 
     private String url = "https://union.example/app/rights.aspx?phone=";
 

@@ -27,7 +27,7 @@ import com.rz.myicbc.utils.request_util.WebViewUtil;
 public class WorkMienActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener {
     public static Context mContext;
 
-    private static WebView web_union = null;
+    private WebView web_union = null;
 
     private String url = "https://union.example/app/style.aspx?phone=";
 

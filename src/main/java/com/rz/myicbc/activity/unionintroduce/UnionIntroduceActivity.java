@@ -23,7 +23,7 @@ public class UnionIntroduceActivity extends BaseActivity implements View.OnClick
         SwipeRefreshLayout.OnRefreshListener {
 
     private TextView tv_back;
-    private static WebView web_introduce;
+    private WebView web_introduce;
     private TextView tv_title;
     private ProgressBar pb;
     private String url="https://union.example/app/about.aspx?phone=";
