@@ -41,7 +41,7 @@ public class OkHttpFinal {
         return configuration;
     }
 
-    synchronized OkHttpClient getClient() {
+    public synchronized OkHttpClient getClient() {
         getConfiguration();
         return client;
     }

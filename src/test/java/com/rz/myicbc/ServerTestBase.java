@@ -21,6 +21,8 @@ import com.rz.myicbc.walk.StepService;
 
 import java.util.concurrent.Callable;
 
+import cn.finalteam.okhttpfinal.OkHttpFinal;
+
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -51,9 +53,13 @@ public abstract class ServerTestBase {
         SERVER.reset();
     }
 
-    /** Runs what the last test left on the main looper (ButterKnife re-enables its clicks there). */
+    /**
+     * Lets the last test's requests answer and runs what it left on the main looper (ButterKnife
+     * re-enables its clicks there), so that no late reply reaches the next test's screens.
+     */
     @After
-    public void idleMainLooper() {
+    public void idleMainLooper() throws Exception {
+        waitFor(() -> OkHttpFinal.getInstance().getClient().dispatcher().runningCallsCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
