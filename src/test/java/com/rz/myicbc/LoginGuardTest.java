@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J5: tabs 2-4 without a session ask to log in; 取消 returns home, 确定 opens the log-in screen. */
+/** Tabs 2-4 without a session ask to log in; 取消 returns home, 确定 opens the log-in screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginGuardTest extends ServerTestBase {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J11: the step service counts accelerometer input; MainActivity keeps and uploads the day's count. */
+/** The step service counts accelerometer input; MainActivity keeps and uploads the day's count. */
 @RunWith(RobolectricTestRunner.class)
 public class StepCountTest extends StepTestBase {
 

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J10: the no-network screen shows its title and goes back. */
+/** The no-network screen shows its title and goes back. */
 @RunWith(RobolectricTestRunner.class)
 public class IsNetworkActivityTest extends ServerTestBase {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2 log in from LoginActivity's fields, J4 find the password from its 忘记密码; their refusals. */
+/** Logging in from LoginActivity's fields, finding the password from its 忘记密码; their refusals. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest extends ServerTestBase {
     private static final String PHONE = "13800000001";

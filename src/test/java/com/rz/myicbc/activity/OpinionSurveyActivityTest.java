@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J23: the person tab's survey row opens the survey page with the member's phone. */
+/** The person tab's survey row opens the survey page with the member's phone. */
 @RunWith(RobolectricTestRunner.class)
 public class OpinionSurveyActivityTest extends ServerTestBase {
 

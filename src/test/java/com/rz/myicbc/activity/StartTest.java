@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1: a first start goes from the launcher straight to MainActivity's home tab. */
+/** A first start goes from the launcher straight to MainActivity's home tab. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends ServerTestBase {
 

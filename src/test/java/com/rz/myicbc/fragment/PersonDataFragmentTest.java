@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J19: the person tab shows the profile from baseinfo and keeps the bank tree from bank. */
+/** The person tab shows the profile from baseinfo and keeps the bank tree from bank. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonDataFragmentTest extends ServerTestBase {
 

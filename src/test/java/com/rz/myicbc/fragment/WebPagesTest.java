@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J6-J8: the home, announcement and VIP service tabs and the pages their tiles open. */
+/** The home, announcement and VIP service tabs and the pages their tiles open. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest extends ServerTestBase {
     private static final String PHONE = "13800000010";

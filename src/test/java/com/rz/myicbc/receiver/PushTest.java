@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9: push broadcasts reach AliMessageReceiver; an opened notification's page shows in WebActivity and WebJumpActivity. */
+/** Push broadcasts reach AliMessageReceiver; an opened notification's page shows in WebActivity and WebJumpActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest extends ServerTestBase {
     private static final String URL = "http://news.example/app/notice.aspx?id=7";

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J20 and J21: the personal data screen, opened from the person tab, its pickers, saving and the avatar. */
+/** The personal data screen, opened from the person tab, its pickers, saving and the avatar. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalDataActivityTest extends ServerTestBase {
     private String token;

@@ -44,7 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13-J18: the boards, likes and donations reached from the walking page, on the server's data. */
+/** The boards, likes and donations reached from the walking page, on the server's data. */
 @RunWith(RobolectricTestRunner.class)
 public class RankingTest extends ServerTestBase {
     private static final String ME = "13900000000";

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3: a new user registers from the log-in screen's 注册, bank and street through the _ZC pickers. */
+/** A new user registers from the log-in screen's 注册, bank and street through the _ZC pickers. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistActivityTest extends ServerTestBase {
     private static final String PHONE = "13900000002";

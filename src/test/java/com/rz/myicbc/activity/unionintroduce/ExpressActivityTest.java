@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J22: feedback from the person tab's 述求表达 row, kept by comment. */
+/** Feedback from the person tab's 述求表达 row, kept by comment. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpressActivityTest extends ServerTestBase {
 

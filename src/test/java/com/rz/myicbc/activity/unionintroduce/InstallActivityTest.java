@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J24: the settings screen's rows against the replacement server. */
+/** The settings screen's rows against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class InstallActivityTest extends ServerTestBase {
     private static final String PHONE = "13900000024";

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J12: the walking page shows the day's steps, and the ranking the server computed from them. */
+/** The walking page shows the day's steps, and the ranking the server computed from them. */
 @RunWith(RobolectricTestRunner.class)
 public class WalkingActivityTest extends StepTestBase {
 

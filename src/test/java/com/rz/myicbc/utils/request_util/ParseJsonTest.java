@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** ParseJson's reading of the server's replies, and J25: 40005 and 40107 end the session. */
+/** ParseJson's reading of the server's replies, and 40005 and 40107 end the session. */
 @RunWith(RobolectricTestRunner.class)
 public class ParseJsonTest extends ServerTestBase {
     private static final String PHONE = "13700000004";
