@@ -50,13 +50,12 @@ public class Canves_Cirle extends View {
         mCirlepaint=new Paint();
 
         TypedArray typeArray=context.obtainStyledAttributes(attrs,R.styleable.Canves_Cirle);
-        // Attributes are read by index 0–3 in the declared order of R.styleable.Canves_Cirle.
         // Dimensions and colours default to 0 when unset.
-        mInsideCirleRadius=typeArray.getDimension(0,0);//内圆半径
-        mStrokeWidth=typeArray.getDimension(1,0);//画笔宽度
+        mInsideCirleRadius=typeArray.getDimension(R.styleable.Canves_Cirle_cirle_insideRadius,0);//内圆半径
+        mStrokeWidth=typeArray.getDimension(R.styleable.Canves_Cirle_cirle_lineWidth,0);//画笔宽度
         mOutirleRadius=mInsideCirleRadius+mStrokeWidth/2.0f;
-        mOutsideColor = typeArray.getColor(2,0);
-        mOutsideDColor = typeArray.getColor(3,0);
+        mOutsideColor = typeArray.getColor(R.styleable.Canves_Cirle_cirle_outsideColor,0);
+        mOutsideDColor = typeArray.getColor(R.styleable.Canves_Cirle_cirle_outsideDColor,0);
         typeArray.recycle();
 
     }
