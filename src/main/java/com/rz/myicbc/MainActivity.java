@@ -70,8 +70,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 	public static int mStepValue = 0;
 	public static Context mContext;
 	public static RadioButton rb_person_04;// 个人资料
-	public static RadioButton r2;// 运动
-	public static RadioButton r3;// vip
+	public static RadioButton rb_sports_02;// 运动
+	public static RadioButton rb_union_03;// vip
 	public static RadioButton rb_home_01;// 首页（公告联盟）
 	private static final int STEPS_MSG = 1;
 	private long mExitTime;
@@ -129,7 +129,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 				// arg1 is the service's running total for today, not a delta. mstep is the last
 				// total written locally. With mstep = 100, a total of 131 is saved (31 > 30) and
 				// mstep moves to 131. A total of exactly 130 is not saved.
-				mStepValue = (int) msg.arg1;
+				mStepValue = msg.arg1;
 				/**
 				 * 每隔30步保存数据
 				 */
@@ -288,8 +288,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 	};
 	public void initfindid() {
 		rb_person_04 = (RadioButton) findViewById(R.id.rb_person_04);
-		r2 = (RadioButton) findViewById(R.id.rb_sports_02);
-		r3 = (RadioButton) findViewById(R.id.rb_union_03);
+		rb_sports_02 = (RadioButton) findViewById(R.id.rb_sports_02);
+		rb_union_03 = (RadioButton) findViewById(R.id.rb_union_03);
 		rb_home_01 = (RadioButton) findViewById(R.id.rb_home_01);
 		rg_01 = (RadioGroup) findViewById(R.id.rg_1);
 		rg_01.setOnCheckedChangeListener(this);
