@@ -41,6 +41,7 @@ import com.rz.myicbc.utils.GetCureentTime;
 import com.rz.myicbc.utils.ToastUtil;
 import com.rz.myicbc.utils.request_util.IsNetwork;
 import com.rz.myicbc.utils.request_util.ParseJson;
+import com.rz.myicbc.utils.request_util.tag_http.Tag;
 import com.rz.myicbc.view.MyAlterDialog;
 import com.rz.myicbc.walk.PedometerSettings;
 import com.rz.myicbc.walk.StepService;
@@ -325,7 +326,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 			protected void onSuccess(String result) {
 				super.onSuccess(result);
 				Log.d("Main-result", result + ">>>>>");
-				Step step = (Step) ParseJson.parseMessage(mContext, activity, result, Step.class, 9);
+				Step step = (Step) ParseJson.parseMessage(mContext, activity, result, Step.class, Tag.STEP);
 				if (step != null) {
 					SharedPreferences.Editor editor = settings.edit();// 获取编辑器 
 					// Integer.valueOf throws NumberFormatException if the server's step is not
@@ -381,7 +382,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 			@Override
 			public void onFailure(int errorCode, String msg) {
 				Log.d("Main-error", "errorCode" + errorCode + "msg:" + msg);
-				if (errorCode == 1003) { // 错误没有网络连接
+				if (errorCode == ERROR_RESPONSE_NULL) { // 错误没有网络连接
 					ToastUtil.showToast(mContext, "您的网络不给力。");
 				} else {
 					ToastUtil.showToast(mContext, "再刷新试试");

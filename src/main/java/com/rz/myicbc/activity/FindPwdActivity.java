@@ -27,6 +27,7 @@ import com.rz.myicbc.utils.TimeCount;
 import com.rz.myicbc.utils.ToastUtil;
 import com.rz.myicbc.utils.request_util.IsNetwork;
 import com.rz.myicbc.utils.request_util.ParseJson;
+import com.rz.myicbc.utils.request_util.tag_http.Tag;
 import com.rz.myicbc.utils.request_util.ParseJson2;
 import com.rz.myicbc.view.MyAlterDialog;
 import com.rz.myicbc.view.ProgressDialogHelper;
@@ -152,7 +153,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 						ProgressDialogHelper.dismissProgressDialog();
 						Log.d("找回密码验证码的result", ">>>>>");
 						DataValid data_valid = (DataValid) ParseJson.parseMessage(mContext, activity,
-								result, DataValid.class, 1);
+								result, DataValid.class, Tag.SENDCODE);
 						if (data_valid != null) {
 							time.start();
 						} else {
@@ -189,8 +190,8 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 						super.onSuccess(result);
 						Log.d("找回密码的result", result + ">>>>>");
 						ProgressDialogHelper.dismissProgressDialog();
-						ParseJson2.parseMessage(mContext, activity, result,4);
-						SharedPreferences Tsharedpref = getSharedPreferences("Tokeninfo", 0);
+						ParseJson2.parseMessage(mContext, activity, result, Tag.FINDPWD);
+						SharedPreferences Tsharedpref = getSharedPreferences("Tokeninfo", Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = Tsharedpref.edit();
 						editor.putString("returnphone", myphone);
 						editor.commit();

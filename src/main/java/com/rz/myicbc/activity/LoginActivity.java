@@ -33,6 +33,7 @@ import com.rz.myicbc.utils.MD5Util;
 import com.rz.myicbc.utils.ToastUtil;
 import com.rz.myicbc.utils.request_util.IsNetwork;
 import com.rz.myicbc.utils.request_util.ParseJson;
+import com.rz.myicbc.utils.request_util.tag_http.Tag;
 import com.rz.myicbc.utils.theme.StatusBarFontHelper;
 import com.rz.myicbc.view.MyAlterDialog;
 import com.rz.myicbc.view.ProgressDialogHelper;
@@ -92,7 +93,7 @@ public class LoginActivity extends BaseActivity {
 
         mContext = this;
         activity = this;
-        tokenpref = getSharedPreferences("Tokeninfo", 0);
+        tokenpref = getSharedPreferences("Tokeninfo", Context.MODE_PRIVATE);
         token = tokenpref.getString("token", null);
         boolean islogin = tokenpref.getBoolean("islogin", true);
         boolean againlogin = tokenpref.getBoolean("againlogin", false);
@@ -212,7 +213,7 @@ public class LoginActivity extends BaseActivity {
             protected void onSuccess(String result) {
                 Log.d("登录result",result);
                 ProgressDialogHelper.dismissProgressDialog();
-                Login login_Data = (Login) ParseJson.parseMessage(mContext, activity, result, Login.class, 3);
+                Login login_Data = (Login) ParseJson.parseMessage(mContext, activity, result, Login.class, Tag.LOGIN);
                 if (login_Data != null) {
                     token = login_Data.getToken();
                     String is_pushgo = login_Data.getIsopen();
@@ -241,7 +242,7 @@ public class LoginActivity extends BaseActivity {
 
                 Log.d("登录界面的error", errorCode + ":" + msg);
                 ProgressDialogHelper.dismissProgressDialog();
-                if(errorCode==1003){
+                if(errorCode == ERROR_RESPONSE_NULL){
                     GetLoginFail();
                 }else {
                     ToastUtil.showToast(mContext, "登录失败");

@@ -68,7 +68,7 @@ public class OpinionSurveyActivity extends BaseActivity implements SwipeRefreshL
 
 
         mContext = MainActivity.mContext;
-        settings = getSharedPreferences("Tokeninfo", 0);
+        settings = getSharedPreferences("Tokeninfo", Context.MODE_PRIVATE);
         settings.getString("token", null);
         phone = settings.getString("phone", "");
         pb = (ProgressBar) findViewById(R.id.pb);

@@ -40,7 +40,7 @@ public  class WebActivity extends BaseActivity implements View.OnClickListener,S
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.acivity_webview);
-        sp_url = getSharedPreferences("URL", 0);
+        sp_url = getSharedPreferences("URL", Context.MODE_PRIVATE);
         url = getIntent().hasExtra("url") ? getIntent().getStringExtra("url") : sp_url.getString("url", "www.baidu.com");
         Log.e("推送打开时的url", url);
         init();
@@ -58,7 +58,7 @@ public  class WebActivity extends BaseActivity implements View.OnClickListener,S
         tv_left.setOnClickListener(this);
         tv_right = (TextView)findViewById(R.id.tv_right);
         webView = (WebView)findViewById(R.id.webView);
-        settings = getSharedPreferences("Tokeninfo", 0);
+        settings = getSharedPreferences("Tokeninfo", Context.MODE_PRIVATE);
         token = settings.getString("token", null);
         phone = settings.getString("phone", "");
         IsLogin();

@@ -100,7 +100,7 @@ public class HistoryDonateFragment extends Fragment implements HttpCycleContext,
 
     private void init(){
         activity= PhbActivity.activity;
-        settings = getActivity().getSharedPreferences("Tokeninfo", 0);
+        settings = getActivity().getSharedPreferences("Tokeninfo", Context.MODE_PRIVATE);
         refreshLayout=(RefreshLayout) view.findViewById(R.id.refresh_layout7);
         refreshLayout.setOnRefreshListener(this);
         list_his_donate_step=(ListView)view.findViewById(R.id.list_history_donantestep);

@@ -1,6 +1,7 @@
 package com.rz.myicbc.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -77,7 +78,7 @@ public class HistoryStepFragment extends Fragment implements AbsListView.OnScrol
     private void GetHisStepPost() {
         activity= PhbActivity.activity;//对话框依附的Activity
 
-        String token=getActivity().getSharedPreferences("Tokeninfo",0).getString("token","");
+        String token=getActivity().getSharedPreferences("Tokeninfo", Context.MODE_PRIVATE).getString("token","");
         Log.d("用户历史步数的token",(token.length() > 0)+"<<<<<<");
         RequestParams params=new RequestParams(this);
         params.addFormDataPart("token",token);

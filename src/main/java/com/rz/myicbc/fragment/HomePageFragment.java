@@ -69,7 +69,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener,S
 		pb.setMax(100);
 		img_load = (ImageView) view.findViewById(R.id.img_load);
 		img_load.setVisibility(View.VISIBLE);
-		settings=getActivity().getSharedPreferences("Tokeninfo",0);
+		settings=getActivity().getSharedPreferences("Tokeninfo", Context.MODE_PRIVATE);
 
 		tv_title= (TextView) view.findViewById(R.id.tv_topbar_title);
 		tv_back= (TextView) view.findViewById(R.id.tv_back);

@@ -32,6 +32,7 @@ import com.rz.myicbc.utils.GetCureentTime;
 import com.rz.myicbc.utils.ToastUtil;
 import com.rz.myicbc.utils.request_util.IsNetwork;
 import com.rz.myicbc.utils.request_util.ParseJson;
+import com.rz.myicbc.utils.request_util.tag_http.Tag;
 import com.rz.myicbc.view.Canves_Cirle;
 import com.rz.myicbc.view.MyAlterDialog;
 import com.rz.myicbc.view.viewrefresh.ScrollSwipeRefreshLayout;
@@ -84,7 +85,7 @@ public class MySportFragment extends Fragment implements View.OnClickListener, S
     private void init() {
         mContext = MainActivity.mContext;
         activity = MainActivity.activity;
-        settings = getActivity().getSharedPreferences("Tokeninfo", 0);
+        settings = getActivity().getSharedPreferences("Tokeninfo", Context.MODE_PRIVATE);
         circleProgress = (Canves_Cirle) view.findViewById(R.id.circle_progress);
         circleProgress.setProgress(MainActivity.mStepValue);
         phb_layout = (RelativeLayout) view.findViewById(R.id.re_phb);
@@ -173,7 +174,7 @@ public class MySportFragment extends Fragment implements View.OnClickListener, S
                 super.onSuccess(s);
                 Log.d("我的运动result", s + ">>>>>");
                 refreshLayout.setRefreshing(false);
-                Step step = (Step) ParseJson.parseMessage(getActivity(),activity,s, Step.class, 9);
+                Step step = (Step) ParseJson.parseMessage(getActivity(),activity,s, Step.class, Tag.STEP);
                 if (step != null) {
                     mystep = Integer.valueOf(step.getStep());
                     mytext = step.getText();
@@ -242,7 +243,7 @@ public class MySportFragment extends Fragment implements View.OnClickListener, S
                 Log.d("我的运动的error",errorCode+":"+msg);
                 refreshLayout.setRefreshing(false);
                 isRefresh = false;
-                if (errorCode == 1003) {
+                if (errorCode == ERROR_RESPONSE_NULL) {
                     ToastUtil.showToast(mContext, "您的网络不给力...");
                 } else {
                     ToastUtil.showToast(mContext, "再刷新试试");

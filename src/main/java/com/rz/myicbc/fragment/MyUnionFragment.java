@@ -47,7 +47,7 @@ public class MyUnionFragment extends Fragment implements View.OnClickListener, S
 
     private void init() {
         mContext = MainActivity.mContext;
-        settings = getActivity().getSharedPreferences("Tokeninfo", 0);
+        settings = getActivity().getSharedPreferences("Tokeninfo", Context.MODE_PRIVATE);
         settings.getString("token", null);
         phone = settings.getString("phone", "");
         tv_title = (TextView) view.findViewById(R.id.tv_topbar_title);

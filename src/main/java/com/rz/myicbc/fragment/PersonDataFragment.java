@@ -35,6 +35,7 @@ import com.rz.myicbc.model.BankData;
 import com.rz.myicbc.model.PersonData;
 import com.rz.myicbc.utils.request_util.IsNetwork;
 import com.rz.myicbc.utils.request_util.ParseJson;
+import com.rz.myicbc.utils.request_util.tag_http.Tag;
 import com.rz.myicbc.view.MyAlterDialog;
 import com.rz.myicbc.view.viewrefresh.ScrollSwipeRefreshLayout;
 import com.rz.myicbc.utils.request_util.tag_http.HttpPath;
@@ -210,7 +211,7 @@ public class PersonDataFragment extends Fragment implements HttpCycleContext,Vie
 				super.onSuccess(result);
 				Log.d("个人资料fregment--result", result+">>>>>");
 				refreshLayout.setRefreshing(false);
-				persondata = (PersonData) ParseJson.parseMessage(getActivity(), activity, result, PersonData.class, 5);
+				persondata = (PersonData) ParseJson.parseMessage(getActivity(), activity, result, PersonData.class, Tag.GetPerson_Data);
 				if (persondata!=null) {
 					Log.d("个人资料fregment--name", persondata.getUsername()+">>>>>");
 					isPerson = false;

@@ -52,7 +52,7 @@ public class AliMessageReceiver extends MessageReceiver {
 
             // Mode 0 is MODE_PRIVATE. The url entry in the URL file replaces any earlier one, and
             // commit writes before returning.
-            SharedPreferences sp = context.getSharedPreferences("URL", 0);
+            SharedPreferences sp = context.getSharedPreferences("URL", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
             editor.putString("url", url_notice);
             editor.commit();

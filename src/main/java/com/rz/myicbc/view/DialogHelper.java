@@ -1,6 +1,7 @@
 package com.rz.myicbc.view;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 import android.view.View;
@@ -47,7 +48,7 @@ public class DialogHelper { //对话框工具类
                     .setLeftButton("不再提示", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            settings = activity.getSharedPreferences("Tokeninfo", 0);
+                            settings = activity.getSharedPreferences("Tokeninfo", Context.MODE_PRIVATE);
                             phone = settings.getString("phone", "");
 
                             editor = settings.edit();
@@ -62,7 +63,7 @@ public class DialogHelper { //对话框工具类
                     .setRightButton("确定", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            settings = activity.getSharedPreferences("Tokeninfo", 0);
+                            settings = activity.getSharedPreferences("Tokeninfo", Context.MODE_PRIVATE);
                             editor = settings.edit();
                             phone = settings.getString("phone", "");
                             // Confirming resets both the stored flag and the static copy to 0.

@@ -24,6 +24,7 @@ import com.rz.myicbc.utils.MD5Util;
 import com.rz.myicbc.utils.ToastUtil;
 import com.rz.myicbc.utils.request_util.IsNetwork;
 import com.rz.myicbc.utils.request_util.ParseJson2;
+import com.rz.myicbc.utils.request_util.tag_http.Tag;
 import com.rz.myicbc.view.MyAlterDialog;
 import com.rz.myicbc.view.ProgressDialogHelper;
 import com.rz.myicbc.utils.request_util.tag_http.HttpPath;
@@ -176,7 +177,7 @@ public class ChangePasswordActivity extends BaseActivity implements
 
 
 	private void VolleyPostPWD() {
-		SharedPreferences tokenref = getSharedPreferences("Tokeninfo", 0);
+		SharedPreferences tokenref = getSharedPreferences("Tokeninfo", Context.MODE_PRIVATE);
 		token = tokenref.getString("token", "");
 
 		String new_md5pwd = MD5Util.encrypt(this.mynewPasss);
@@ -199,7 +200,7 @@ public class ChangePasswordActivity extends BaseActivity implements
 				super.onSuccess(result);
 				Log.d("修改密码的result", result + "<<<<");
 				ProgressDialogHelper.dismissProgressDialog();
-				ParseJson2.parseMessage(mContext, activity, result, 8);
+				ParseJson2.parseMessage(mContext, activity, result, Tag.ChangePWd);
 			}
 
 			@Override

@@ -30,6 +30,7 @@ import com.rz.myicbc.model.stepmodel.OkDonateData;
 import com.rz.myicbc.utils.ActivityCollDonate;
 import com.rz.myicbc.utils.request_util.IsNetwork;
 import com.rz.myicbc.utils.request_util.ParseJson;
+import com.rz.myicbc.utils.request_util.tag_http.Tag;
 import com.rz.myicbc.view.MyAlterDialog;
 import com.rz.myicbc.view.ProgressDialogHelper;
 import com.rz.myicbc.utils.request_util.tag_http.HttpPath;
@@ -161,7 +162,7 @@ public class DonateStepActivity extends BaseActivity implements View.OnClickList
 				String result = t;
 				Log.d("公益捐步result", result + "<<<<<");
 				donate1 = (DonateData1) ParseJson.parseMessage(mContext, activity, result, DonateData1.class,
-						13);
+						Tag.DonateStep1);
 				// On null the screen stays on the error panel and isDonate keeps its previous
 				// value.
 				if (donate1 != null) {
@@ -262,7 +263,7 @@ public class DonateStepActivity extends BaseActivity implements View.OnClickList
 				isOkonate = false; // 确认捐步成功之后将其置为false
 				ProgressDialogHelper.dismissProgressDialog();
 				OkDonateData okDonateData = (OkDonateData) ParseJson.parseMessage(mContext, activity, result,
-						OkDonateData.class, 15);
+						OkDonateData.class, Tag.OKDP_STEP);
 				Gson gson = new Gson();
 				// The body is parsed a second time, into Message, to read the result code. "0"
 				// refreshes the figures and shows the message; "40310" and "40311" only show the

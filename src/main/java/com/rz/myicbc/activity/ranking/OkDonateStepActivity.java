@@ -22,6 +22,7 @@ import com.rz.myicbc.appliction.BaseActivity;
 import com.rz.myicbc.utils.ActivityCollDonate;
 import com.rz.myicbc.utils.request_util.IsNetwork;
 import com.rz.myicbc.utils.request_util.ParseJson2;
+import com.rz.myicbc.utils.request_util.tag_http.Tag;
 import com.rz.myicbc.view.MyAlterDialog;
 import com.rz.myicbc.view.ProgressDialogHelper;
 import com.rz.myicbc.utils.request_util.tag_http.HttpPath;
@@ -126,7 +127,7 @@ public class OkDonateStepActivity extends BaseActivity implements View.OnClickLi
                     super.onSuccess(result);
                     Log.d("确认捐步的result", result);
                     ProgressDialogHelper.dismissProgressDialog();
-                    ParseJson2.parseMessage(mContext, activity, result, 15);
+                    ParseJson2.parseMessage(mContext, activity, result, Tag.OKDP_STEP);
                 }
 
                 @Override

@@ -329,7 +329,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 						Login login_Data = (Login) ParseJson.parseMessage(mContext, activity, result,
 								Login.class, Tag.REGIST);
 						if (login_Data != null) {
-							SharedPreferences tokenpref = getSharedPreferences("Tokeninfo", 0);
+							SharedPreferences tokenpref = getSharedPreferences("Tokeninfo", Context.MODE_PRIVATE);
 							SharedPreferences.Editor editor = tokenpref.edit();
 							editor.putString("token", login_Data.getToken());
 							editor.putBoolean("islogin", true);

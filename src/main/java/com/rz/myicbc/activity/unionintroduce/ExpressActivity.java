@@ -38,7 +38,7 @@ public class ExpressActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setting = getSharedPreferences("Tokeninfo", 0);
+        setting = getSharedPreferences("Tokeninfo", Context.MODE_PRIVATE);
         token = setting.getString("token","");
         mContext=this;
         activity=this;

@@ -51,7 +51,7 @@ public class BookActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     @Override
     protected void initView() {
         mContext = MainActivity.mContext;
-        settings = getSharedPreferences("Tokeninfo", 0);
+        settings = getSharedPreferences("Tokeninfo", Context.MODE_PRIVATE);
         settings.getString("token", null);
         phone = settings.getString("phone", "");
         pb = (ProgressBar) findViewById(R.id.pb);

@@ -50,7 +50,7 @@ public class CulturalActivity extends BaseActivity implements SwipeRefreshLayout
     @Override
     protected void initView() {
         mContext = MainActivity.mContext;
-        settings = getSharedPreferences("Tokeninfo", 0);
+        settings = getSharedPreferences("Tokeninfo", Context.MODE_PRIVATE);
         settings.getString("token", null);
         phone = settings.getString("phone", "");
 

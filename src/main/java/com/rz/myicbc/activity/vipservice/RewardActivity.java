@@ -52,7 +52,7 @@ public class RewardActivity extends BaseActivity implements SwipeRefreshLayout.O
     @Override
     protected void initView() {
         mContext = MainActivity.mContext;
-        settings = getSharedPreferences("Tokeninfo", 0);
+        settings = getSharedPreferences("Tokeninfo", Context.MODE_PRIVATE);
         settings.getString("token", null);
         phone = settings.getString("phone", "");
         /**

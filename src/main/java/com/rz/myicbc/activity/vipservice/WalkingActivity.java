@@ -32,6 +32,7 @@ import com.rz.myicbc.utils.GetCureentTime;
 import com.rz.myicbc.utils.ToastUtil;
 import com.rz.myicbc.utils.request_util.IsNetwork;
 import com.rz.myicbc.utils.request_util.ParseJson;
+import com.rz.myicbc.utils.request_util.tag_http.Tag;
 import com.rz.myicbc.view.Canves_Cirle;
 import com.rz.myicbc.view.MyAlterDialog;
 import com.rz.myicbc.view.viewrefresh.ScrollSwipeRefreshLayout;
@@ -194,7 +195,7 @@ public class WalkingActivity extends BaseActivity implements SwipeRefreshLayout.
                 Log.d("我的运动result", result + ">>>>>");
                 refreshLayout.setRefreshing(false);
 
-                Step step = (Step) ParseJson.parseMessage(mContext, activity, result, Step.class, 9);
+                Step step = (Step) ParseJson.parseMessage(mContext, activity, result, Step.class, Tag.STEP);
                 if (step != null) {
 
                     mystep = Integer.valueOf(step.getStep());
@@ -268,7 +269,7 @@ public class WalkingActivity extends BaseActivity implements SwipeRefreshLayout.
                 Log.d("我的运动的error", errorCode + ":" + msg);
                 refreshLayout.setRefreshing(false);
                 isRefresh = false;
-                if (errorCode == 1003) {
+                if (errorCode == ERROR_RESPONSE_NULL) {
                     ToastUtil.showToast(mContext, "您的网络不给力...");
                 } else {
                     ToastUtil.showToast(mContext, "再刷新试试");

@@ -27,6 +27,7 @@ import com.rz.myicbc.model.stepmodel.ZanData;
 import com.rz.myicbc.utils.ToastUtil;
 import com.rz.myicbc.utils.request_util.IsNetwork;
 import com.rz.myicbc.utils.request_util.ParseJson;
+import com.rz.myicbc.utils.request_util.tag_http.Tag;
 import com.rz.myicbc.view.MyAlterDialog;
 import com.rz.myicbc.utils.request_util.tag_http.HttpPath;
 import com.squareup.picasso.Picasso;
@@ -188,7 +189,7 @@ public class HistoryDonateStepAdapter extends BaseAdapter implements HttpCycleCo
                     ToastUtil.showToast(context, "该排行榜已过期，请刷新页面--");
                     GetDialog();
                 }else{
-                    ZanData zandata = (ZanData) ParseJson.parseMessage(context, activity, result, ZanData.class, 18);
+                    ZanData zandata = (ZanData) ParseJson.parseMessage(context, activity, result, ZanData.class, Tag.ZAN);
                     if (zandata != null) {
                         Log.d("赞result=====", result+">>>>>");
                         String zannum = zandata.getDianzan();
@@ -203,7 +204,7 @@ public class HistoryDonateStepAdapter extends BaseAdapter implements HttpCycleCo
             @Override
             public void onFailure(int errorCode, String msg){
                 Log.d("点赞的error", errorCode + ":" + msg);
-                if (errorCode == 1003) {
+                if (errorCode == ERROR_RESPONSE_NULL) {
                     ToastUtil.showToast(context, "点赞失败，请检查您的网络");
                 } else {
                     ToastUtil.showToast(context, "点赞失败，再点赞试试");

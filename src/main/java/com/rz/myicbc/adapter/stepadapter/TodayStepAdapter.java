@@ -27,6 +27,7 @@ import com.rz.myicbc.model.stepmodel.ZanData;
 import com.rz.myicbc.utils.ToastUtil;
 import com.rz.myicbc.utils.request_util.IsNetwork;
 import com.rz.myicbc.utils.request_util.ParseJson;
+import com.rz.myicbc.utils.request_util.tag_http.Tag;
 import com.rz.myicbc.view.MyAlterDialog;
 import com.rz.myicbc.utils.request_util.tag_http.HttpPath;
 import com.squareup.picasso.Picasso;
@@ -204,7 +205,7 @@ public class TodayStepAdapter extends BaseAdapter implements HttpCycleContext {
                     GetDialog();
                 } else {
                     Log.d("赞result=====", result + ">>>>>");
-                    ZanData zanData = (ZanData) ParseJson.parseMessage(context, activity, result, ZanData.class, 18);
+                    ZanData zanData = (ZanData) ParseJson.parseMessage(context, activity, result, ZanData.class, Tag.ZAN);
                     if (zanData != null) {
                         String dianzan = zanData.getDianzan();
                         holder.tv_zan_num.setText(dianzan);
@@ -221,7 +222,7 @@ public class TodayStepAdapter extends BaseAdapter implements HttpCycleContext {
             @Override
             public void onFailure(int errorCode, String msg) {
                 Log.d("点赞的error", errorCode + ":" + msg);
-                if (errorCode == 1003) {  //网络不给力
+                if (errorCode == ERROR_RESPONSE_NULL) {  //网络不给力
                     ToastUtil.showToast(context,"点赞失败，请检查您的网络");
                 } else {
                     ToastUtil.showToast(context,"点赞失败，再点赞试试");

@@ -14,6 +14,7 @@ import com.rz.myicbc.activity.LoginActivity;
 import com.rz.myicbc.model.Message;
 import com.rz.myicbc.utils.ActivityCollector;
 import com.rz.myicbc.utils.ToastUtil;
+import com.rz.myicbc.utils.request_util.tag_http.Tag;
 import com.rz.myicbc.view.MyAlterDialog;
 import com.rz.myicbc.view.ProgressDialogHelper;
 
@@ -25,12 +26,12 @@ public class ParseJson {
 
     /**
      * Returns the parsed object only for codes 0, 40308 and 40309. Every other code, an empty
-     * response or empty data yields null, and the caller casts the result. deleteActPos picks the
+     * response or empty data yields null, and the caller casts the result. tag picks the
      * follow-up action in Control. For 40005 and 40107 the context must be an Activity, because
      * the confirm handlers cast it.
      */
     @SuppressWarnings("unchecked")
-    public static <T> Object parseMessage(final Context context, final Activity activity, String response, Class<T> cls, int deleteActPos) {
+    public static <T> Object parseMessage(final Context context, final Activity activity, String response, Class<T> cls, int tag) {
         Object message = null;
         // An empty or null response skips everything, including dismissing the progress dialog.
         if (!TextUtils.isEmpty(response)) {
@@ -55,7 +56,7 @@ public class ParseJson {
                     // Success: the string form of data is parsed into cls, and Control runs only
                     // after that. A reply without data gives null.
                     message = parseData(context, msg.getData() == null ? null : msg.getData().toString(), cls);
-                    Control(context, deleteActPos);
+                    Control(context, tag);
                     break;
                 case 400:
                     ToastUtil.showToast(context, resultmsg);
@@ -103,7 +104,7 @@ public class ParseJson {
                                     @Override
                                     public void onClick(View v) {
 
-                                        SharedPreferences sp = context.getSharedPreferences("Tokeninfo", 0);
+                                        SharedPreferences sp = context.getSharedPreferences("Tokeninfo", Context.MODE_PRIVATE);
                                         SharedPreferences.Editor editor = sp.edit();
                                         // islogin and token are cleared before LoginActivity
                                         // starts. A null string removes the token key.
@@ -301,7 +302,7 @@ public class ParseJson {
 
                                     @Override
                                     public void onClick(View v) {
-                                        SharedPreferences sp = context.getSharedPreferences("Tokeninfo", 0);
+                                        SharedPreferences sp = context.getSharedPreferences("Tokeninfo", Context.MODE_PRIVATE);
                                         SharedPreferences.Editor editor = sp.edit();
                                         editor.putBoolean("islogin", false);
                                         editor.putString("token", null);
@@ -384,13 +385,13 @@ public class ParseJson {
                 case 40308:
                     // 40308 is handled exactly like 0: parse, then run Control, with no toast.
                     message = parseData(context, msg.getData() == null ? null : msg.getData().toString(), cls);
-                    Control(context, deleteActPos);
+                    Control(context, tag);
                     break;
                 case 40309:
                     ToastUtil.showToast(context, resultmsg);
                     // Parses like success after showing the server message.
                     message = parseData(context, msg.getData() == null ? null : msg.getData().toString(), cls);
-                    Control(context, deleteActPos);
+                    Control(context, tag);
                     break;
                 case 40401:
                     ToastUtil.showToast(context, resultmsg);
@@ -423,13 +424,13 @@ public class ParseJson {
     }
 
     /**
-     * Only type 1 acts, by showing an SMS-sent toast. 0 and any other value do nothing.
+     * Only Tag.SENDCODE acts, by showing an SMS-sent toast. 0 and any other value do nothing.
      */
     private static void Control(Context context, int type) {
         switch (type) {
             case 0:
                 break;
-            case 1:
+            case Tag.SENDCODE:
 
                 ToastUtil.showToast(context, "短信发送成功");
 

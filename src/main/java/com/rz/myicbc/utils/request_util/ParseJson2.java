@@ -24,7 +24,7 @@ import com.rz.myicbc.view.MyAlterDialog;
 public class ParseJson2 {
 
 
-    public static <T>Object parseMessage(final Context context,Activity mActivity,String result, int Tag) {
+    public static <T>Object parseMessage(final Context context,Activity mActivity,String result, int tag) {
 
 
         T fromJson = null;
@@ -44,7 +44,7 @@ public class ParseJson2 {
                     break;
                 case 0:
                      //业务无错
-                    Control(context,Tag);
+                    Control(context,tag);
 
                     break;
                 case 400:
