@@ -15,9 +15,9 @@ import com.rz.myicbc.R;
 public class ExpressActivity_ViewBinding<T extends ExpressActivity> implements Unbinder {
   protected T target;
 
-  private View view2131558881;
+  private View tvBackView;
 
-  private View view2131558548;
+  private View btnSubmitExpressView;
 
   @UiThread
   public ExpressActivity_ViewBinding(final T target, View source) {
@@ -29,7 +29,7 @@ public class ExpressActivity_ViewBinding<T extends ExpressActivity> implements U
     target.tv_inputNum = Utils.findRequiredViewAsType(source, R.id.tv_inputNum, "field 'tv_inputNum'", TextView.class);
     view = Utils.findRequiredView(source, R.id.tv_back, "field 'tv_back' and method 'onClick'");
     target.tv_back = Utils.castView(view, R.id.tv_back, "field 'tv_back'", TextView.class);
-    view2131558881 = view;
+    tvBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -38,7 +38,7 @@ public class ExpressActivity_ViewBinding<T extends ExpressActivity> implements U
     });
     target.et_express = Utils.findRequiredViewAsType(source, R.id.et_express, "field 'et_express'", EditText.class);
     view = Utils.findRequiredView(source, R.id.btn_submitExpress, "method 'onClick'");
-    view2131558548 = view;
+    btnSubmitExpressView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -58,10 +58,10 @@ public class ExpressActivity_ViewBinding<T extends ExpressActivity> implements U
     target.tv_back = null;
     target.et_express = null;
 
-    view2131558881.setOnClickListener(null);
-    view2131558881 = null;
-    view2131558548.setOnClickListener(null);
-    view2131558548 = null;
+    tvBackView.setOnClickListener(null);
+    tvBackView = null;
+    btnSubmitExpressView.setOnClickListener(null);
+    btnSubmitExpressView = null;
 
     this.target = null;
   }

@@ -14,7 +14,7 @@ import com.rz.myicbc.R;
 public class RewardActivity_ViewBinding<T extends RewardActivity> implements Unbinder {
   protected T target;
 
-  private View view2131558881;
+  private View tvBackView;
 
   @UiThread
   public RewardActivity_ViewBinding(final T target, View source) {
@@ -24,7 +24,7 @@ public class RewardActivity_ViewBinding<T extends RewardActivity> implements Unb
     target.tv_title = Utils.findRequiredViewAsType(source, R.id.tv_topbar_title, "field 'tv_title'", TextView.class);
     view = Utils.findRequiredView(source, R.id.tv_back, "field 'tv_back' and method 'onClick'");
     target.tv_back = Utils.castView(view, R.id.tv_back, "field 'tv_back'", TextView.class);
-    view2131558881 = view;
+    tvBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -42,8 +42,8 @@ public class RewardActivity_ViewBinding<T extends RewardActivity> implements Unb
     target.tv_title = null;
     target.tv_back = null;
 
-    view2131558881.setOnClickListener(null);
-    view2131558881 = null;
+    tvBackView.setOnClickListener(null);
+    tvBackView = null;
 
     this.target = null;
   }
