@@ -80,7 +80,7 @@ public class UnionServer {
     static final class User {
         int id;
         String phone, pwd, token = "", isopen = "true";
-        final Map<String, String> f = new HashMap<>();
+        final Map<String, String> profile = new HashMap<>();
     }
 
     record Code(String code, long until) { }
@@ -315,7 +315,7 @@ public class UnionServer {
                 u.id = users.size() + 1;
                 u.phone = phone;
                 u.pwd = pwd;
-                u.f.put("iswork", "False");
+                u.profile.put("iswork", "False");
                 edit(u, p);
                 users.put(phone, u);
                 byId.put(u.id, u);
@@ -360,7 +360,7 @@ public class UnionServer {
                 }
                 String file = "photo/" + u.id + "-" + (files.size() + 1) + (type("", body).equals("image/png") ? ".png" : ".jpg");
                 files.put(file, body);
-                u.f.put("photo", base + file);
+                u.profile.put("photo", base + file);
                 return new Reply(envelope(0, "头像上传成功", m("photo", base + file)));
             }
             case "bank.ashx":
@@ -393,7 +393,7 @@ public class UnionServer {
                 User u = auth(p);
                 return m("token", u.token, "stepable", donatedToday(u), "leftmoney", yuan(leftCents),
                         "donatetext", donateText, "basicstep", basicStep, "basicprice", yuan(basicCents),
-                        "photo", u.f.getOrDefault("photo", ""));
+                        "photo", u.profile.getOrDefault("photo", ""));
             }
             case "okdonatestep.ashx":
                 return donate(auth(p), p);
@@ -453,21 +453,21 @@ public class UnionServer {
 
     private static void edit(User u, Map<String, String> p) {
         if (p.containsKey("name")) {
-            u.f.put("username", p.get("name"));
+            u.profile.put("username", p.get("name"));
         }
         for (String k : FIELDS) {
             if (p.containsKey(k)) {
-                u.f.put(k, p.get(k));
+                u.profile.put(k, p.get(k));
             }
         }
     }
 
     private Map<String, Object> person(User u) {
         String[] bank = bankNames(u);
-        Map<String, Object> m = m("token", u.token, "photo", u.f.getOrDefault("photo", ""),
+        Map<String, Object> m = m("token", u.token, "photo", u.profile.getOrDefault("photo", ""),
                 "provbankname", bank[0], "citybankname", bank[1], "branchbankname", bank[2]);
         for (String k : FIELDS) {
-            m.put(k, u.f.getOrDefault(k, ""));
+            m.put(k, u.profile.getOrDefault(k, ""));
         }
         return m;
     }
@@ -477,18 +477,18 @@ public class UnionServer {
         String[] names = {"", "", ""};
         for (JsonElement pe : banks) {
             JsonObject prov = pe.getAsJsonObject();
-            if (!prov.get("id").getAsString().equals(u.f.get("provbank"))) {
+            if (!prov.get("id").getAsString().equals(u.profile.get("provbank"))) {
                 continue;
             }
             names[0] = prov.get("provbank").getAsString();
             for (JsonElement ce : prov.getAsJsonArray("citylist")) {
                 JsonObject city = ce.getAsJsonObject();
-                if (!city.get("id").getAsString().equals(u.f.get("citybank"))) {
+                if (!city.get("id").getAsString().equals(u.profile.get("citybank"))) {
                     continue;
                 }
                 names[1] = city.get("citybank").getAsString();
                 for (JsonElement be : city.getAsJsonArray("branchlist")) {
-                    if (be.getAsJsonObject().get("id").getAsString().equals(u.f.get("branchbank"))) {
+                    if (be.getAsJsonObject().get("id").getAsString().equals(u.profile.get("branchbank"))) {
                         names[2] = be.getAsJsonObject().get("branchbank").getAsString();
                     }
                 }
@@ -559,8 +559,8 @@ public class UnionServer {
     private Map<String, Object> row(int type, String date, int sid, int value, int rank, User caller) {
         User u = byId.get(sid);
         Set<Integer> liked = likes.getOrDefault(type + "|" + date + "|" + sid, Collections.emptySet());
-        return m("sid", sid, "ranking", rank, "username", u.f.getOrDefault("username", ""), "bankname", bankname(u),
-                "step", value, "dianzan", liked.size(), "heart", liked.contains(caller.id), "photo", u.f.getOrDefault("photo", ""));
+        return m("sid", sid, "ranking", rank, "username", u.profile.getOrDefault("username", ""), "bankname", bankname(u),
+                "step", value, "dianzan", liked.size(), "heart", liked.contains(caller.id), "photo", u.profile.getOrDefault("photo", ""));
     }
 
     private Object board(int type, User u, Map<String, String> p) {
