@@ -21,15 +21,15 @@ public class AlertDialogHelper extends Dialog {
     }
 
     //登录提醒
-    public static void showProgressDialog(final Activity activity) {
+    public static void showLoginDialog(final Activity activity) {
         // Nothing is shown when there is no activity or it is finishing, because the dialog needs
         // a live window to attach to.
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        MyAlterDialog dialog1 = new MyAlterDialog(activity);
+        MyAlterDialog dialog = new MyAlterDialog(activity);
         try {
-            dialog1.builder()
+            dialog.builder()
                     .setCancelable(false)
                     .setTitle("登录提醒")
                     .setMsg("您尚未登录，点击确定前往登录")
@@ -62,8 +62,8 @@ public class AlertDialogHelper extends Dialog {
             e.printStackTrace();
             // Any failure while building or showing is printed, and the dialog is dismissed so no
             // half-built window stays up.
-            if(dialog1!=null){
-                dialog1.dismiss();
+            if(dialog!=null){
+                dialog.dismiss();
             }
         }
     }
@@ -72,13 +72,13 @@ public class AlertDialogHelper extends Dialog {
     public static void showUpdataDialog(final Activity activity) {
         // Declared before the try so the catch can reach it. It stays null if the constructor
         // itself throws.
-        MyAlterDialog dialog4 =null;
+        MyAlterDialog dialog =null;
         if (activity == null || activity.isFinishing()) {
             return;
         }
         try {
-            dialog4 = new MyAlterDialog(activity);
-            dialog4.builder()
+            dialog = new MyAlterDialog(activity);
+            dialog.builder()
                     .setTitle("检测更新")
                     .setCancelable(false)
                     .setMsg("您当前已是最新版本，无需更新")
@@ -96,8 +96,8 @@ public class AlertDialogHelper extends Dialog {
                     }).show();
         } catch (Exception e) {
             e.printStackTrace();
-            if(dialog4!=null){
-                dialog4.dismiss();
+            if(dialog!=null){
+                dialog.dismiss();
             }
         }
     }
