@@ -7,14 +7,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ActivityCollDonate {
-	public static List<Activity> activities1 = new ArrayList<>();
+	public static List<Activity> activities = new ArrayList<>();
 
 
 	public static void addActivity(Activity activity){
-		activities1.add(activity);
+		activities.add(activity);
 	}
 	public static void removeActivity(Activity activity){
-		activities1.remove(activity);
+		activities.remove(activity);
 	}
 
 	/**
@@ -22,7 +22,7 @@ public class ActivityCollDonate {
 	 * unchanged, so entries go only through removeActivity.
 	 */
 	public static void finishAll(){
-		for (Activity activity : activities1) {
+		for (Activity activity : activities) {
 			if (!activity.isFinishing()) {
 				activity.finish();
 				Log.d("finish", "finishAll");

@@ -23,7 +23,7 @@ import java.util.List;
 public class ProviBankActivity extends BaseActivity implements View.OnClickListener{
 
     private TextView tv_left;
-    private TextView tv_choosec;
+    private TextView tv_choosep;
     private ListView listView;
     private ProvBank_Adapter adapter;
     private List<BankData.Data.data1> provdata1; // 省行根据解析的返回参数，拿到的数据源
@@ -41,7 +41,7 @@ public class ProviBankActivity extends BaseActivity implements View.OnClickListe
 
     private void init() {
         this.setCenterName("所属省行");
-        this.tv_choosec = (TextView) this.findViewById(R.id.tv_choosep);
+        this.tv_choosep = (TextView) this.findViewById(R.id.tv_choosep);
         this.tv_left = (TextView) this.findViewById(R.id.tv_back);
         this.tv_left.setVisibility(View.VISIBLE);
         Intent intent = this.getIntent();
@@ -49,9 +49,9 @@ public class ProviBankActivity extends BaseActivity implements View.OnClickListe
         // The caller must always pass a non-null "provbank" extra; "请选择" is the placeholder
         // meaning nothing has been chosen yet.
         if (prov.equals("请选择")) {
-            this.tv_choosec.setText("您尚未选择");
+            this.tv_choosep.setText("您尚未选择");
         } else {
-            this.tv_choosec.setText("您当前选择：" + prov);
+            this.tv_choosep.setText("您当前选择：" + prov);
         }
         this.listView = (ListView) this.findViewById(R.id.list_provbank);
         // The list comes from PersonalDataActivity's static getter, so it has to be filled before

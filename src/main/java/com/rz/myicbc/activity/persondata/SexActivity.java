@@ -27,7 +27,7 @@ public class SexActivity extends BaseActivity implements View.OnClickListener {
     /**
      * false means the male row is selected, true the female row.
      */
-    private boolean isSex;
+    private boolean isWoman;
     private RelativeLayout re_man;
     private RelativeLayout re_woman;
 
@@ -40,21 +40,21 @@ public class SexActivity extends BaseActivity implements View.OnClickListener {
         Intent sexfromdata = this.getIntent();
         String sex = sexfromdata.getStringExtra("sex");
         // The extra must be non-null. "请选择" (nothing chosen yet) defaults to the male row; any
-        // value other than the two labels leaves the ticks as the layout defines them, with isSex
+        // value other than the two labels leaves the ticks as the layout defines them, with isWoman
         // false.
         if (sex.equals("男")|| sex.equals("请选择")) {
             this.iv_sex_man.setVisibility(View.VISIBLE);
             this.iv_sex_man.setBackgroundResource(R.mipmap.icon_gou);
             this.iv_sex_woman.setVisibility(View.GONE);
-            this.isSex = false;
+            this.isWoman = false;
         }
         if (sex.equals("女")) {
             this.iv_sex_woman.setVisibility(View.VISIBLE);
             this.iv_sex_woman.setBackgroundResource(R.mipmap.icon_gou);
             this.iv_sex_man.setVisibility(View.GONE);
-            this.isSex = true;
+            this.isWoman = true;
         }
-        Log.d("sex", "" + isSex);
+        Log.d("sex", "" + isWoman);
         this.registerListener();
     }
 
@@ -88,16 +88,16 @@ public class SexActivity extends BaseActivity implements View.OnClickListener {
             case R.id.men_layout:
                 // Tapping the row that is already selected does nothing; only a change swaps the
                 // ticks.
-                if (isSex == true) {
-                    isSex = false;
+                if (isWoman == true) {
+                    isWoman = false;
                     this.iv_sex_man.setVisibility(View.VISIBLE);
                     this.iv_sex_man.setBackgroundResource(R.mipmap.icon_gou);
                     this.iv_sex_woman.setVisibility(View.GONE);
                 }
                 break;
             case R.id.women_layout:
-                if (isSex == false) {
-                    isSex = true;
+                if (isWoman == false) {
+                    isWoman = true;
                     this.iv_sex_woman.setVisibility(View.VISIBLE);
                     this.iv_sex_woman.setBackgroundResource(R.mipmap.icon_gou);
                     this.iv_sex_man.setVisibility(View.GONE);
@@ -107,8 +107,8 @@ public class SexActivity extends BaseActivity implements View.OnClickListener {
             // The result is the trimmed text of tv_man or tv_woman, so the returned value follows
             // the layout labels.
             default:
-                Log.d("sex_isSex", "" + isSex);
-                if (isSex == false) {
+                Log.d("sex_isWoman", "" + isWoman);
+                if (isWoman == false) {
                     this.Sex = tv_man.getText().toString().trim();
                     Intent intent = new Intent(SexActivity.this, PersonalDataActivity.class);
                     intent.putExtra("sex", Sex);

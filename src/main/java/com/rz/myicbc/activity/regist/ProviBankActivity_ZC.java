@@ -27,7 +27,7 @@ public class ProviBankActivity_ZC extends BaseActivity implements
 	private List<BankData.Data.data1> provdata1;
 	private String provbank_text;
 	private ProvBank_Adapter adapter;
-	private TextView tv_choosec;
+	private TextView tv_choosep;
 	private List<BankData.Data.data1.Citylist> citydata1;
     private String myprovid;
 	@Override
@@ -42,15 +42,15 @@ public class ProviBankActivity_ZC extends BaseActivity implements
 		setCenterName("所属省行");
 		tv_left = (TextView) findViewById(R.id.tv_back);
 		tv_left.setVisibility(View.VISIBLE);
-		tv_choosec = (TextView) findViewById(R.id.tv_choosep);
+		tv_choosep = (TextView) findViewById(R.id.tv_choosep);
 		listView = (ListView) findViewById(R.id.list_provbank);
 		String prov=getIntent().getStringExtra("provbank");
 		// The "provbank" extra is required, because a missing one makes equals() throw. The
 		// placeholder "请选择省行" means nothing is chosen yet.
 		if(prov.equals("请选择省行")) {
-			tv_choosec.setText("您尚未选择");
+			tv_choosep.setText("您尚未选择");
 		}else{
-			tv_choosec.setText("您当前选择："+prov);
+			tv_choosep.setText("您当前选择："+prov);
 		}
 		setOnItemClick();
 	}

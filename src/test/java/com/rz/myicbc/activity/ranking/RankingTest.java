@@ -57,7 +57,7 @@ public class RankingTest extends ServerTestBase {
         UserCache.setTsid("");
         UserCache.setHisdate(null);
         UserCache.setHsid("");
-        ActivityCollDonate.activities1.clear();
+        ActivityCollDonate.activities.clear();
         MainActivity.todaytime = new GetCureentTime().getSavetime();
         MainActivity.mStepValue = 0;
     }
