@@ -91,8 +91,8 @@ public class HistoryDonateFragment extends Fragment implements HttpCycleContext,
         }else{
             GetHisDoStepPost();
             broadcastManager = LocalBroadcastManager.getInstance(getActivity());
-            IntentFilter intentFilter4 = new IntentFilter("zanerrorhis");
-            broadcastManager.registerReceiver(receiver_hzan, intentFilter4);
+            IntentFilter intentFilter = new IntentFilter("zanerrorhis");
+            broadcastManager.registerReceiver(receiver_hzan, intentFilter);
 
         }
         return view;
@@ -395,7 +395,7 @@ public class HistoryDonateFragment extends Fragment implements HttpCycleContext,
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
         //实现AbsListView.OnScrollListener接口，监听listview滚动事件
     }
 

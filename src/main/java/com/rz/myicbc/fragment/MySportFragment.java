@@ -170,11 +170,11 @@ public class MySportFragment extends Fragment implements View.OnClickListener, S
         params.addFormDataPart("step",MainActivity.mStepValue);
         HttpRequest.post(HttpPath.STEP_URL, params, new BaseHttpRequestCallback<String>() {
             @Override
-            protected void onSuccess(String s) {
-                super.onSuccess(s);
-                Log.d("我的运动result", s + ">>>>>");
+            protected void onSuccess(String result) {
+                super.onSuccess(result);
+                Log.d("我的运动result", result + ">>>>>");
                 refreshLayout.setRefreshing(false);
-                Step step = (Step) ParseJson.parseMessage(getActivity(),activity,s, Step.class, Tag.STEP);
+                Step step = (Step) ParseJson.parseMessage(getActivity(),activity,result, Step.class, Tag.STEP);
                 if (step != null) {
                     mystep = Integer.valueOf(step.getStep());
                     mytext = step.getText();
@@ -200,11 +200,11 @@ public class MySportFragment extends Fragment implements View.OnClickListener, S
                     UserCache.setMyranking(myranking);
                     UserCache.setMytext(mytext);
 
-                    Intent i = new Intent("com.rz.myicbc.test");
-                    mContext.sendBroadcast(i);
+                    Intent intent = new Intent("com.rz.myicbc.test");
+                    mContext.sendBroadcast(intent);
 
                     Gson gson = new Gson();
-                    Message message = gson.fromJson(s, Message.class);
+                    Message message = gson.fromJson(result, Message.class);
                     // 40308: upload rejected because the device time does not match the server time
                     if (message.getResultcode().equals("40308")) {
                         UserCache.setIsError(true);

@@ -63,9 +63,9 @@ public class StreetActivity extends BaseActivity implements View.OnClickListener
                 if (!street.isEmpty()) {
                     // setResult ignores the intent's target class; only the "street" extra is read
                     // by the caller.
-                    Intent i = new Intent(StreetActivity.this, StreetActivity.class);
-                    i.putExtra("street", street);
-                    StreetActivity.this.setResult(RESULT_OK, i);
+                    Intent intent = new Intent(StreetActivity.this, StreetActivity.class);
+                    intent.putExtra("street", street);
+                    StreetActivity.this.setResult(RESULT_OK, intent);
                     StreetActivity.this.finish();
                 }else {
                     ToastUtil.showToast(StreetActivity.this, "请输入街道信息");
