@@ -90,7 +90,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 	private SharedPreferences settings;
 	private SharedPreferences preferences;
 	private SharedPreferences.Editor editor;
-	private MyAlterDialog dialog1 = null;
+	private MyAlterDialog errorDialog = null;
 	private RadioGroup rg_01;
 	private FragmentManager manager;
 	Timer timer = null;
@@ -347,8 +347,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 						UserCache.setMyranking(myranking);
 						UserCache.setMytext(mytext);
 						UserCache.setStep(mystep + "");
-						Intent i = new Intent("com.rz.myicbc.test");
-						sendBroadcast(i);
+						sendBroadcast(new Intent("com.rz.myicbc.test"));
 					}
 					Log.d("Main" + phone, settings.getInt(phone + "-" + savetime, 0) + ">>>>>");
 					Gson gson = new Gson();
@@ -364,8 +363,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 						resetValues(true, mystep);
 						Log.d("Main-时间不匹配isdialog----", isdialog + ">>>>>");
 						if (isdialog == 0) {
-							if (dialog1 != null) {
-								dialog1.dismiss();
+							if (errorDialog != null) {
+								errorDialog.dismiss();
 							}
 							GetErrorDialog();
 						}
@@ -690,14 +689,14 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
 		if (activity != null && !activity.isFinishing()) {
 			try {
-				if (dialog1 == null) {
-					dialog1 = getDialog(activity);
+				if (errorDialog == null) {
+					errorDialog = getDialog(activity);
 				}
-				// The single dialog1 is dismissed and rebuilt on each call, so repeated mismatch
+				// The single errorDialog is dismissed and rebuilt on each call, so repeated mismatch
 				// replies do not stack dialogs.
-				dialog1.dismiss();
+				errorDialog.dismiss();
 				editor = settings.edit();// 获取编辑器
-				dialog1.builder().setCancelable(false)
+				errorDialog.builder().setCancelable(false)
 						.setMsg("上传失败，当前时间与系统时间不匹配")
 						.setLeftButton("不再提示", new View.OnClickListener() {
 							@Override
@@ -730,19 +729,19 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 	 */
 	public void dismissDialog() {
 		try {
-			if (dialog1 != null) {
-				dialog1.dismiss();
-				dialog1 = null;
+			if (errorDialog != null) {
+				errorDialog.dismiss();
+				errorDialog = null;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 	private MyAlterDialog getDialog(Activity activity) {
-		if (dialog1 == null) {
-			dialog1 = new MyAlterDialog(activity);
+		if (errorDialog == null) {
+			errorDialog = new MyAlterDialog(activity);
 		}
-		return dialog1;
+		return errorDialog;
 	}
 
 }

@@ -98,7 +98,7 @@ public class BaseActivity extends FragmentActivity implements
     //已登录且应用进入后台时，发送poststep广播
     @Override
     protected void onStop() {
-        SharedPreferences pref = this.getSharedPreferences("Tokeninfo", this.MODE_PRIVATE);
+        SharedPreferences pref = this.getSharedPreferences("Tokeninfo", MODE_PRIVATE);
         String name = pref.getString("phone", "");
         Log.d("主页面-Base", "onStop" + name);
         // An empty "phone" in Tokeninfo, which is also the default when it is missing, means no

@@ -178,12 +178,12 @@ public class HistoryStepFragment extends Fragment implements AbsListView.OnScrol
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
     }
 
@@ -251,7 +251,7 @@ public class HistoryStepFragment extends Fragment implements AbsListView.OnScrol
                             @Override
                             public void onClick(View v) {
                                 SharedPreferences sp = getActivity().getSharedPreferences("Tokeninfo",
-                                        0);
+                                        Context.MODE_PRIVATE);
                                 SharedPreferences.Editor editor = sp.edit();
                                 editor.putBoolean("islogin", false);
                                 editor.putString("token",null);

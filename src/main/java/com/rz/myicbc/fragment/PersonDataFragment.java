@@ -108,7 +108,7 @@ public class PersonDataFragment extends Fragment implements HttpCycleContext,Vie
 			}
 			GetDataDialog("数据加载失败，请检查您的网络");
 		}else{
-			VolleyDataPost();
+			GetPersonDataPost();
 			GetBankPost();
 
 			broadcastManager = LocalBroadcastManager.getInstance(getActivity());
@@ -156,15 +156,15 @@ public class PersonDataFragment extends Fragment implements HttpCycleContext,Vie
 				PutExtra(person_intent2);
 				break;
 			case R.id.express_layout:
-				Intent i2 = new Intent(getActivity(), ExpressActivity.class);
-				getActivity().startActivity(i2);
+				Intent express_intent = new Intent(getActivity(), ExpressActivity.class);
+				getActivity().startActivity(express_intent);
 				break;
 			case R.id.rl_opinion:
 				startActivity(new Intent(getContext(), OpinionSurveyActivity.class));
 				break;
 			case R.id.install_layout:
-				Intent i1 = new Intent(getActivity(), InstallActivity.class);
-				getActivity().startActivity(i1);
+				Intent install_intent = new Intent(getActivity(), InstallActivity.class);
+				getActivity().startActivity(install_intent);
 				break;
 			default:
 				break;
@@ -195,7 +195,7 @@ public class PersonDataFragment extends Fragment implements HttpCycleContext,Vie
 		getActivity().startActivity(intent);
 	}
 
-	public void VolleyDataPost() {
+	public void GetPersonDataPost() {
 		token=settings.getString("token",null);
 		System.out.println("token个人获取资料"+token);
 		RequestParams params = new RequestParams(PersonDataFragment.this);
@@ -312,7 +312,7 @@ public class PersonDataFragment extends Fragment implements HttpCycleContext,Vie
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			Log.d("修改资料", "更新资料");
-			VolleyDataPost();
+			GetPersonDataPost();
 		}
 	};
 
@@ -333,7 +333,7 @@ public class PersonDataFragment extends Fragment implements HttpCycleContext,Vie
 	 */
 	@Override
 	public void onRefresh() {
-		VolleyDataPost();
+		GetPersonDataPost();
 		GetBankPost();
 	}
 
@@ -363,11 +363,11 @@ public class PersonDataFragment extends Fragment implements HttpCycleContext,Vie
 					public void onClick(View v) {
 						Log.d("弹窗重新加载","isPerson:"+String.valueOf(isPerson)+"isBank:"+String.valueOf(isBank));
 						if (isPerson && !isBank) {
-							VolleyDataPost();
+							GetPersonDataPost();
 						} else if (!isPerson && isBank) {
 							GetBankPost();
 						} else if (isPerson && isBank) {
-							VolleyDataPost();
+							GetPersonDataPost();
 							GetBankPost();
 						}
 					}

@@ -48,7 +48,7 @@ import java.util.List;
 
 public class TodayPhbFragment extends Fragment implements HttpCycleContext, RefreshLayout.OnLoadListener,
         SwipeRefreshLayout.OnRefreshListener, AbsListView.OnScrollListener {
-    private ListView list_his_step;
+    private ListView list_today_step;
     private TextView tv_name, tv_step, tv_bank, tv_dianzan, tv_myranking;
     private ImageView img_photo, img_heart;
     private ImageView img_medal;
@@ -100,7 +100,7 @@ public class TodayPhbFragment extends Fragment implements HttpCycleContext, Refr
         img_photo = (ImageView) view.findViewById(R.id.img_myphoto);
         img_heart = (ImageView) view.findViewById(R.id.img_myheart);
         img_medal = (ImageView) view.findViewById(R.id.img_myPaiMing1);
-        list_his_step = (ListView) view.findViewById(R.id.list_today_step);
+        list_today_step = (ListView) view.findViewById(R.id.list_today_step);
         lin_mynoinfo = (LinearLayout) view.findViewById(R.id.lin_mynoinfo);
         lin_mystep_layout = (LinearLayout) view.findViewById(R.id.lin_mystep_layout);
         lin_noinfo = (LinearLayout) view.findViewById(R.id.lin_noinfo);
@@ -112,7 +112,7 @@ public class TodayPhbFragment extends Fragment implements HttpCycleContext, Refr
                 GetTodayStepPost();
             }
         });
-        list_his_step.setOnScrollListener(this);
+        list_today_step.setOnScrollListener(this);
 
         lin_mystep_layout.setVisibility(View.GONE);
     }
@@ -217,7 +217,7 @@ public class TodayPhbFragment extends Fragment implements HttpCycleContext, Refr
         // 请求成功的把数据显示在数据进行stepdata的判断
         if (todaystep.getData() == null || (todaystep.getData().getRanking() == null && todaystep.getData().getList().size() == 0)) {
             // 列表与列表排名信息不显示
-            list_his_step.setVisibility(View.GONE);
+            list_today_step.setVisibility(View.GONE);
             refreshLayout.setVisibility(View.GONE);
             lin_mystep_layout.setVisibility(View.GONE);
             lin_noinfo.setVisibility(View.VISIBLE);
@@ -226,16 +226,16 @@ public class TodayPhbFragment extends Fragment implements HttpCycleContext, Refr
             if (todaystep.getData().getRanking() == null && todaystep.getData().getList().size() != 0) {
                 lin_mystep_layout.setVisibility(View.GONE);
                 lin_mynoinfo.setVisibility(View.VISIBLE);
-                list_his_step.setVisibility(View.VISIBLE);
+                list_today_step.setVisibility(View.VISIBLE);
                 refreshLayout.setVisibility(View.VISIBLE);
                 lin_noinfo.setVisibility(View.GONE);
 
                 tStepdata = todaystep.getData().getList();
                 //adapter
                 adapter = new TodayStepAdapter(getActivity(), activity, tStepdata);
-                list_his_step.setAdapter(adapter);
+                list_today_step.setAdapter(adapter);
             } else {
-                list_his_step.setVisibility(View.VISIBLE);
+                list_today_step.setVisibility(View.VISIBLE);
                 refreshLayout.setVisibility(View.VISIBLE);
                 lin_mystep_layout.setVisibility(View.VISIBLE);
                 lin_noinfo.setVisibility(View.GONE);
@@ -268,7 +268,7 @@ public class TodayPhbFragment extends Fragment implements HttpCycleContext, Refr
                 tStepdata = todaystep.getData().getList();
                 //adapter
                 adapter = new TodayStepAdapter(getActivity(), activity, tStepdata);
-                list_his_step.setAdapter(adapter);
+                list_today_step.setAdapter(adapter);
                 //我的排行情况
                 SetData();
             }
@@ -407,7 +407,7 @@ public class TodayPhbFragment extends Fragment implements HttpCycleContext, Refr
                                 @Override
                                 public void onClick(View v) {
 
-                                    SharedPreferences sp = getActivity().getSharedPreferences("Tokeninfo", getActivity().MODE_PRIVATE);
+                                    SharedPreferences sp = getActivity().getSharedPreferences("Tokeninfo", Context.MODE_PRIVATE);
                                     SharedPreferences.Editor editor = sp.edit();
                                     editor.putBoolean("islogin", false);
                                     editor.putString("token", null);

@@ -50,7 +50,7 @@ public class AliMessageReceiver extends MessageReceiver {
             String url_notice = urldata.getUrl();
             Log.d("推送解析的url", url_notice);
 
-            // Mode 0 is MODE_PRIVATE. The url entry in the URL file replaces any earlier one, and
+            // The url entry in the URL file replaces any earlier one, and
             // commit writes before returning.
             SharedPreferences sp = context.getSharedPreferences("URL", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();

@@ -24,8 +24,7 @@ public class PhotoAsynTast extends AsyncTask<String, Integer, String> {
     protected String doInBackground(String... params) {
         // params[0] is the upload URL, so execute needs at least one argument. The third argument
         // is 10*1000 = 10000.
-        String retult = HttpHelper.submitPostData(params[0], photoByte, 10*1000, token);
-        return retult;
+        return HttpHelper.submitPostData(params[0], photoByte, 10*1000, token);
     }
 
     @Override

@@ -22,9 +22,9 @@ public class GetCureentTime {
     private int day;
     private int hour;
     private int minute;
-    private SimpleDateFormat mFormatter2 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-    private SimpleDateFormat mFormatter = new SimpleDateFormat("yyyyMMdd");
-    private SimpleDateFormat mFormatter1 = new SimpleDateFormat("yyyy-MM-dd");
+    private SimpleDateFormat mTimeFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+    private SimpleDateFormat mSaveTimeFormatter = new SimpleDateFormat("yyyyMMdd");
+    private SimpleDateFormat mStepTimeFormatter = new SimpleDateFormat("yyyy-MM-dd");
 
     private Context context;
     /**
@@ -57,11 +57,11 @@ public class GetCureentTime {
         // fields above.
         Date date = new Date();
 
-        time=mFormatter2.format(date);
+        time=mTimeFormatter.format(date);
         // savetime has eight digits and no separators. steptime uses dashes, and time adds hours
         // and minutes.
-        savetime = mFormatter.format(date);
-        steptime = mFormatter1.format(date);
+        savetime = mSaveTimeFormatter.format(date);
+        steptime = mStepTimeFormatter.format(date);
 
         Log.d("我的运动time",c+"， "+year+"-"+month+"-"+day+" "+hour+":"+minute);
         Log.d("我的运动time2",time+"， "+savetime);
@@ -113,7 +113,7 @@ public class GetCureentTime {
         if(!"24".equals(timeFormat)){
             Calendar  mCalendar=Calendar.getInstance();
             Log.d("定时器mCalendar",mCalendar+">>>>");
-            if(mCalendar.get(Calendar.AM_PM)==0)
+            if(mCalendar.get(Calendar.AM_PM)==Calendar.AM)
             {
                 Log.d("定时器mCalendar","白天");
             }else{

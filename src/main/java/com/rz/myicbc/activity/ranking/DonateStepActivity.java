@@ -70,12 +70,12 @@ public class DonateStepActivity extends BaseActivity implements View.OnClickList
 	private LinearLayout lin_error;
 	private LinearLayout lin_data;
 	/**
-	 * isDonate is true after the info request fails, and isOkonate after the confirm request fails
+	 * isLoadFailed is true after the info request fails, and isDonateFailed after the confirm request fails
 	 * or is refused for lack of network. Each failure then calls ChooseDialog, which reads both
 	 * flags, as does the retry button.
 	 */
-	private boolean isDonate = false;
-	private boolean isOkonate = false;
+	private boolean isLoadFailed = false;
+	private boolean isDonateFailed = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -86,7 +86,7 @@ public class DonateStepActivity extends BaseActivity implements View.OnClickList
 		mContext = this;
 
 		// API 19 is the first level with translucent status and navigation bar flags.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 		}
@@ -157,16 +157,15 @@ public class DonateStepActivity extends BaseActivity implements View.OnClickList
 				}
 			}
 
-			protected void onSuccess(String t) {
-				super.onSuccess(t);
-				String result = t;
+			protected void onSuccess(String result) {
+				super.onSuccess(result);
 				Log.d("公益捐步result", result + "<<<<<");
 				donate1 = (DonateData1) ParseJson.parseMessage(mContext, activity, result, DonateData1.class,
-						Tag.DonateStep1);
-				// On null the screen stays on the error panel and isDonate keeps its previous
+						Tag.DonateStep);
+				// On null the screen stays on the error panel and isLoadFailed keeps its previous
 				// value.
 				if (donate1 != null) {
-					isDonate = false;
+					isLoadFailed = false;
 					ProgressDialogHelper.dismissProgressDialog();
 					lin_error.setVisibility(View.GONE);
 					lin_data.setVisibility(View.VISIBLE);
@@ -212,7 +211,7 @@ public class DonateStepActivity extends BaseActivity implements View.OnClickList
 					lin_error.setVisibility(View.GONE);
 					lin_data.setVisibility(View.VISIBLE);
 				}
-				isDonate = true;
+				isLoadFailed = true;
 				ChooseDialog();
 			};
 
@@ -255,12 +254,11 @@ public class DonateStepActivity extends BaseActivity implements View.OnClickList
 				ProgressDialogHelper.showProgressDialogt(DonateStepActivity.this, "正在加载中");
 			}
 
-			protected void onSuccess(String t) {
-				super.onSuccess(t);
-				String result = t;
+			protected void onSuccess(String result) {
+				super.onSuccess(result);
 				Log.d("确认捐步的result", result + "<<<<<");
 				// Cleared on any HTTP success, before the result code is examined.
-				isOkonate = false; // 确认捐步成功之后将其置为false
+				isDonateFailed = false; // 确认捐步成功之后将其置为false
 				ProgressDialogHelper.dismissProgressDialog();
 				OkDonateData okDonateData = (OkDonateData) ParseJson.parseMessage(mContext, activity, result,
 						OkDonateData.class, Tag.OKDP_STEP);
@@ -288,7 +286,7 @@ public class DonateStepActivity extends BaseActivity implements View.OnClickList
 				super.onFailure(errorCode, msg);
 				Log.d("确认捐步error", errorCode + ",," + msg);
 				ProgressDialogHelper.dismissProgressDialog();
-				isOkonate = true;
+				isDonateFailed = true;
 				ChooseDialog();
 			}
 
@@ -306,11 +304,11 @@ public class DonateStepActivity extends BaseActivity implements View.OnClickList
 			break;
 		case R.id.btn_donateStep: // 需要调用确认公益捐步的接口
 			if (!IsNetwork.isConnected(this)) {
-				isOkonate = true;
+				isDonateFailed = true;
 				this.GetDialog("捐赠失败，请检查您的网络是否正常");
 			} else if (mytotalmoney > 0) {
 				RequestOkPost();
-			} else if (isDonate) { // 信息未加载成功，提示重新加载
+			} else if (isLoadFailed) { // 信息未加载成功，提示重新加载
 				this.ChooseDialog();
 			} else {
 				GetReDialog("今日捐赠已结束");
@@ -330,7 +328,7 @@ public class DonateStepActivity extends BaseActivity implements View.OnClickList
 	 */
 	private void GetDialog(String string) {
 		Log.d("弹窗", "公益捐步" + mContext);
-		Log.d("公益捐步", "isDonate: " + isDonate + "isOkonate" + isOkonate);
+		Log.d("公益捐步", "isLoadFailed: " + isLoadFailed + "isDonateFailed" + isDonateFailed);
 		MyAlterDialog dialog = null;
 		if (activity != null && !activity.isFinishing()) {
 			try {
@@ -342,8 +340,8 @@ public class DonateStepActivity extends BaseActivity implements View.OnClickList
 							public void onClick(View view) {
 								// If loading failed, reload and also re-confirm if confirming
 								// failed too; otherwise only re-confirm.
-								if (isDonate) {
-									if (isOkonate) {
+								if (isLoadFailed) {
+									if (isDonateFailed) {
 										RequestPost();
 										RequestOkPost();
 									} else {
@@ -371,14 +369,14 @@ public class DonateStepActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void ChooseDialog() {
-		Log.d("公益捐步加载", "isDonate: " + isDonate + "------isOkonate" + isOkonate);
+		Log.d("公益捐步加载", "isLoadFailed: " + isLoadFailed + "------isDonateFailed" + isDonateFailed);
 		// Non-short-circuit & gives the same result as && on booleans. When both failed, the load
 		// message wins. When neither failed, no dialog is shown.
-		if (isDonate & !isOkonate) {
+		if (isLoadFailed & !isDonateFailed) {
 			GetDialog("加载信息失败，请检查您的网络是否正常");
-		} else if (!isDonate & isOkonate) {
+		} else if (!isLoadFailed & isDonateFailed) {
 			GetDialog("捐赠失败，请检查您的网络是否正常");
-		} else if (isDonate & isOkonate) {
+		} else if (isLoadFailed & isDonateFailed) {
 			GetDialog("加载信息失败，请检查您的网络是否正常");
 		}
 	}

@@ -32,7 +32,7 @@ public class Tag {
     //历史点击事件
     public final static int HIS_DONATE = 12;
     //上传捐赠步数
-    public final static int DonateStep1 = 13;
+    public final static int DonateStep = 13;
     //捐赠步数
     public final static int MS_STEP = 14;
     //身边捐赠，临近的捐赠
